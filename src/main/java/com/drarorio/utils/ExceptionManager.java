@@ -1,0 +1,34 @@
+package com.drarorio.utils;
+
+import com.welrevo.exception.WebServiceException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+/**
+ * Maps web service failures to the outcomes the app handles.
+ */
+public final class ExceptionManager {
+	public enum Result {
+		NoError, ServerNotFound
+	}
+
+	protected ExceptionManager() {
+
+	}
+
+	/**
+	 * A null exception, or any cause other than a connect timeout, yields NoError.
+	 */
+	public static Result analyzeWebServiceException(WebServiceException weSe) {
+		Result weseRes = Result.NoError;
+
+		if (weSe != null) {
+			Exception wesServ = weSe.getExceptionOrigin();
+			if (wesServ instanceof ConnectTimeoutException) {
+				weseRes = Result.ServerNotFound;
+			}
+		}
+
+		return weseRes;
+	}
+}
