@@ -43,15 +43,15 @@ public class MeldeniaApplication extends BaseApplication {
 			// Masks screenLayout down to its size bits before comparing, since the field also
 			// packs other layout flags.
 			if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-				Toast.makeText_2(context, "Large screen", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Large screen", Toast.LENGTH_LONG).show();
 			} else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-				Toast.makeText_2(context, "Large screen", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Large screen", Toast.LENGTH_LONG).show();
 			} else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-				Toast.makeText_2(context, "Normal sized screen", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Normal sized screen", Toast.LENGTH_LONG).show();
 			} else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-				Toast.makeText_2(context, "Small sized screen", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Small sized screen", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText_2(context, "Screen size is neither large, normal or small", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Screen size is neither large, normal or small", Toast.LENGTH_LONG).show();
 			}
 
 			// Densities other than high, medium or low, such as xhdpi, fall through to the last
@@ -59,13 +59,13 @@ public class MeldeniaApplication extends BaseApplication {
 			DisplayMetrics metrics = BaseApplication.getContext().getResources().getDisplayMetrics();
 			int density = metrics.densityDpi;
 			if (density == DisplayMetrics.DENSITY_HIGH) {
-				Toast.makeText_2(context, "DENSITY_HIGH... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "DENSITY_HIGH... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
 			} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
-				Toast.makeText_2(context, "DENSITY_MEDIUM... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "DENSITY_MEDIUM... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
 			} else if (density == DisplayMetrics.DENSITY_LOW) {
-				Toast.makeText_2(context, "DENSITY_LOW... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "DENSITY_LOW... Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText_2(context, "Density is neither HIGH, MEDIUM OR LOW.  Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "Density is neither HIGH, MEDIUM OR LOW.  Density is " + String.valueOf(density), Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -2,7 +2,6 @@ package com.welrevo.activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -215,20 +214,6 @@ public abstract class BaseFragmentActivity extends Activity implements ILifeCycl
      */
     protected float getDimension(int dimension) {
         return getResources().getDimension(dimension);
-    }
-
-    /**
-     * Shortcut for obtaining the resource drawable.
-     *
-     * @param drawable
-     * Id of the resource.
-     *
-     * @return Resource drawable.
-     */
-    @SuppressWarnings("deprecation")
-    @Override
-    protected Drawable getDrawable(int drawable) {
-        return getResources().getDrawable(drawable);
     }
 
     /**

@@ -1,0 +1,117 @@
+package com.welrevo;
+
+import static org.junit.Assert.*;
+
+import org.holoeverywhere.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.drarorio.model.MeldeniaBOBase;
+import com.meldenia.Host;
+import com.welrevo.activities.BaseFragmentActivity;
+import com.welrevo.utils.AlertDialogManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+	public static class RecordingActivity extends BaseFragmentActivity {
+		final List<String> calls = new ArrayList<String>();
+		boolean visibleDuringLayout;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState, R.layout.alert_loading, "RecordingActivity");
+		}
+
+		@Override
+		public void retrieveData(Bundle savedInstance) {
+			calls.add("retrieveData");
+		}
+
+		@Override
+		public void initializeLayout() {
+			calls.add("initializeLayout");
+			visibleDuringLayout = view.getVisibility() == View.VISIBLE;
+		}
+
+		@Override
+		public void initializeValues() {
+			calls.add("initializeValues");
+		}
+
+		@Override
+		public void attachEvents() {
+			calls.add("attachEvents");
+		}
+
+		@Override
+		public void updateData() {
+			calls.add("updateData");
+		}
+
+		@Override
+		public void updateValues() {
+			calls.add("updateValues");
+		}
+	}
+
+	@Test
+	public void lifeCycleInitializesOnceThenUpdatesOnEachStart() {
+		ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class).setup();
+		Host.settle();
+		RecordingActivity activity = controller.get();
+
+		assertEquals(List.of("retrieveData", "initializeLayout", "initializeValues", "attachEvents"), activity.calls);
+		assertFalse("content is hidden until the initialize task ends", activity.visibleDuringLayout);
+		assertEquals(View.VISIBLE, ((View) activity.getWindow().getDecorView().findViewById(android.R.id.content)).getVisibility());
+
+		activity.calls.clear();
+		controller.pause().stop().restart().resume();
+		Host.settle();
+		assertEquals(List.of("updateData", "updateValues"), activity.calls);
+	}
+
+	static class CountingBO extends MeldeniaBOBase {
+		boolean isDatabaseOpen() {
+			return sqLiteDatabase != null && sqLiteDatabase.isOpen();
+		}
+	}
+
+	@Test
+	public void boBaseClosesTheDatabaseOnlyWhenEveryOpenIsClosed() {
+		CountingBO bo = new CountingBO();
+		bo.open();
+		bo.open();
+		bo.close();
+		assertTrue(bo.isDatabaseOpen());
+		bo.close();
+		assertFalse(bo.isDatabaseOpen());
+	}
+
+	@Test
+	public void simpleAlertReportsOkAndDismissToItsListener() {
+		RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+		final List<Integer> clicks = new ArrayList<Integer>();
+		AlertDialog dialog = AlertDialogManager.createSimpleAlert(activity, "Titolo", "Messaggio", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface d, int which) {
+				clicks.add(which);
+			}
+		});
+		dialog.show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertFalse(dialog.isShowing());
+		assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, 0), clicks);
+	}
+}
