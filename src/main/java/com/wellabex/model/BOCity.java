@@ -182,10 +182,9 @@ public class BOCity extends MeldeniaBOBase {
 	}
 	
 	/**
-	 * Runs the query and discards its cursor, so nothing is read and that cursor is never closed
-	 * here.
+	 * Runs the statement at once: a rawQuery cursor left unread never steps an INSERT.
 	 */
 	public void rawQuery(String query){
-		sqLiteDatabase.rawQuery(query, null);
+		sqLiteDatabase.execSQL(query);
 	}
 }

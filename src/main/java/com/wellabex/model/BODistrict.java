@@ -135,7 +135,7 @@ public class BODistrict extends MeldeniaBOBase {
 	}
 	
 	public void rawQuery(String query){
-		// The returned cursor is dropped unread and is not closed here.
-		sqLiteDatabase.rawQuery(query, null);
+		// Runs the statement at once: a rawQuery cursor left unread never steps an INSERT.
+		sqLiteDatabase.execSQL(query);
 	}
 }

@@ -7,15 +7,7 @@ import org.holoeverywhere.widget.Button;
 
 public class AdvancedButton extends Button {
 
-	public AdvancedButton(Context context) {
-		super(context);
-	}
-
 	public AdvancedButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AdvancedButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -7,15 +7,7 @@ import org.holoeverywhere.widget.CheckBox;
 
 public class AdvancedCheckBox extends CheckBox {
 
-	public AdvancedCheckBox(Context context) {
-		super(context);
-	}
-
 	public AdvancedCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AdvancedCheckBox(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
