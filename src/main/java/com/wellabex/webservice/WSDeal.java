@@ -1,9 +1,11 @@
 package com.wellabex.webservice;
 
+import com.welrevo.app.BaseApplication;
 import com.welrevo.exception.WebServiceException;
 import com.welrevo.utils.MonitorUtils;
 import com.welrevo.utils.StringUtils;
 import com.drarorio.webservice.BaseWSResponse;
+import com.wellabex.R;
 import com.wellabex.commonentities.Deal;
 import com.wellabex.commonentities.DealOption;
 import com.wellabex.commonentities.Order;
@@ -11,7 +13,12 @@ import com.wellabex.response.DealPurchasedResponse;
 import com.wellabex.response.DealResponse;
 import com.wellabex.utils.CustomerManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,9 +52,10 @@ public final class WSDeal extends BaseWebService {
 
 
     /**
-     * The payment URL and the two payment method ids below are not read anywhere in this file.
+     * The payment page and the two payment method ids that sendPaymentRequest sends to it. The
+     * page's address is the setting url_payment.
      */
-    private static final String SendPaymentRequest_Url = "http://shop.example/contents/apppayment.aspx/"; //web url
+    private static final String SendPaymentRequest_Url = BaseApplication.getContext().getString(R.string.url_payment); //web url
     private static final String PaymentMethod_CreditCard = "FEF8BBA0-ECE8-4552-AD2D-CD9752A718F5";
     private static final String PaymentMethod_PayPal = "79623CFE-9A0C-45A1-8AA8-71C81094AC06";
 
@@ -103,7 +111,7 @@ public final class WSDeal extends BaseWebService {
     }
 
     /**
-     * Not referenced by the request code in this file.
+     * The payment method that sendPaymentRequest sends as its id.
      */
     public enum PaymentMethod {
         PayPal,
@@ -412,6 +420,34 @@ public final class WSDeal extends BaseWebService {
         }
 
         return listResult;
+    }
+
+    /**
+     * Opens the payment page for the chosen option: token, deal, option, payment method id,
+     * quantity and total, then the gift certificate and promotional code ("$" when absent).
+     * Returns the page the payment service answers.
+     */
+    public static String sendPaymentRequest(String dealId, String dealOptionId, PaymentMethod paymentMethod, int quantity, double total,
+                                            String giftCertificateId, String promotionalCode) throws WebServiceException {
+        String url = getPaymentRequestUrl(dealId, dealOptionId, paymentMethod, quantity, total, giftCertificateId, promotionalCode);
+        try {
+            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } catch (IOException ex) {
+            throw new WebServiceException(ex, url);
+        }
+    }
+
+    private static String getPaymentRequestUrl(String dealId, String dealOptionId, PaymentMethod paymentMethod, int quantity, double total,
+                                              String giftCertificateId, String promotionalCode) {
+        String methodId = paymentMethod == PaymentMethod.CreditCard ? PaymentMethod_CreditCard : PaymentMethod_PayPal;
+        StringBuilder sb = new StringBuilder(SendPaymentRequest_Url);
+        for (Object part : new Object[]{CustomerManager.getToken(), dealId, dealOptionId, methodId, quantity, String.format(java.util.Locale.US, "%.2f", total),
+                StringUtils.isNullOrWhiteSpace(giftCertificateId) ? "$" : giftCertificateId,
+                StringUtils.isNullOrWhiteSpace(promotionalCode) ? "$" : promotionalCode}) {
+            sb.append(StringUtils.getValueOrEmptyString(part).trim().replace(" ", "%20").replace("/", "%252F")).append("/");
+        }
+        return sb.toString();
     }
 
 }
