@@ -1,28 +1,86 @@
 package com.meldenia;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Host helper: Robolectric runs AsyncTask work on background threads and posts the results to the
- * main looper, so the main looper is idled until no task runs and nothing is posted.
+ * The host's part, for the tests and the start command: it runs the app's activities in
+ * Robolectric as the system would, starting the activities they start, finishing them and
+ * handing results back, and acts on them for a person (tap, type, pick, menu, back).
  */
 public final class Host {
+
+	private static final class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private static final List<Entry> stack = new ArrayList<Entry>();
+	/** Intents for other apps (the store, Skype, the browser), which this host does not run. */
+	public static final List<Intent> outside = new ArrayList<Intent>();
 
 	private Host() {
 	}
 
+	public static Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+		stack.clear();
+		outside.clear();
+		push(Robolectric.buildActivity(activityClass, intent), -1);
+		settle();
+		return current();
+	}
+
+	public static Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	private static void push(ActivityController<? extends Activity> controller, int requestCode) {
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).controller.pause().stop();
+		stack.add(new Entry(controller, requestCode));
+		controller.setup();
+	}
+
+	/**
+	 * Idles the main looper until no AsyncTask runs and nothing is posted, following the
+	 * activities that are started or finished meanwhile.
+	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
-		for (int i = 0; i < 3000 && quiet < 3; i++) {
+		for (int i = 0; i < 6000 && quiet < 3; i++) {
 			ShadowLooper.idleMainLooper();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle())
+			boolean moved = follow();
+			if (!moved && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle())
 				quiet++;
 			else
 				quiet = 0;
@@ -33,5 +91,187 @@ public final class Host {
 				return;
 			}
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static boolean follow() {
+		if (stack.isEmpty())
+			return false;
+		Entry top = stack.get(stack.size() - 1);
+		Activity activity = top.controller.get();
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+		if (started != null) {
+			Intent intent = started.intent;
+			Class<? extends Activity> target = null;
+			if (intent.getComponent() != null) {
+				try {
+					target = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				} catch (ClassNotFoundException e) {
+					target = null;
+				}
+			}
+			if (target == null) {
+				outside.add(intent);
+				return true;
+			}
+			push(Robolectric.buildActivity(target, intent), started.requestCode);
+			return true;
+		}
+		if (activity.isFinishing()) {
+			stack.remove(stack.size() - 1);
+			top.controller.pause().stop().destroy();
+			if (!stack.isEmpty()) {
+				Entry parent = stack.get(stack.size() - 1);
+				if (top.requestCode >= 0)
+					Shadows.shadowOf(parent.controller.get()).receiveResult(top.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+				parent.controller.restart().resume();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	// ---- acting for a person ------------------------------------------------------------------
+
+	public static View view(String idName) {
+		Activity activity = current();
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		if (id == 0)
+			id = activity.getResources().getIdentifier(idName, "id", "android");
+		View view = null;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null)
+			view = dialog.getWindow().getDecorView().findViewById(id);
+		if (view == null)
+			view = activity.getWindow().getDecorView().findViewById(id);
+		if (view == null)
+			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+		return view;
+	}
+
+	public static void tap(String idName) {
+		view(idName).performClick();
+		settle();
+	}
+
+	public static void type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		settle();
+	}
+
+	/** Picks the spinner item at the position, or clicks the list item at the position. */
+	public static void pick(String idName, int position) {
+		AdapterView<?> adapterView = (AdapterView<?>) view(idName);
+		if (adapterView instanceof android.widget.Spinner)
+			adapterView.setSelection(position);
+		else
+			adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position, adapterView.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Chooses the action-bar item with the id name (home for the up button). */
+	public static void menu(String idName) {
+		Activity activity = current();
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		if (id == 0)
+			id = activity.getResources().getIdentifier(idName, "id", "android");
+		Shadows.shadowOf(activity).clickMenuItem(id);
+		settle();
+	}
+
+	public static void back() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		else
+			current().onBackPressed();
+		settle();
+	}
+
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		if (ShadowToast.getTextOfLatestToast() != null)
+			return ShadowToast.getTextOfLatestToast();
+		return toast.getView() == null ? null : String.join(" ", texts(toast.getView(), false));
+	}
+
+	/** The visible texts under the view, each "id: text" when withIds. */
+	public static List<String> texts(View view, boolean withIds) {
+		List<String> out = new ArrayList<String>();
+		collect(view, withIds, out);
+		return out;
+	}
+
+	private static void collect(View view, boolean withIds, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String name = "";
+			if (withIds && view.getId() != View.NO_ID) {
+				try {
+					name = view.getResources().getResourceEntryName(view.getId()) + ": ";
+				} catch (RuntimeException e) {
+					name = "";
+				}
+			}
+			out.add(name + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), withIds, out);
+	}
+
+	/** What a person sees: the activity, its texts, an open dialog and the last toast; saves a PNG. */
+	public static String show(File png) {
+		Activity activity = current();
+		StringBuilder sb = new StringBuilder("== " + (activity == null ? "(no activity)" : activity.getClass().getSimpleName()) + "\n");
+		if (activity != null) {
+			for (String text : texts(activity.getWindow().getDecorView(), true))
+				sb.append("  ").append(text).append('\n');
+			View web = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+			if (web != null && Shadows.shadowOf((android.webkit.WebView) web).getLastLoadData() != null)
+				sb.append("  page: ").append(Shadows.shadowOf((android.webkit.WebView) web).getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('\n');
+			else if (web != null && Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl() != null)
+				sb.append("  page: ").append(Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl()).append('\n');
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			sb.append("dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView(), false))).append('\n');
+		if (lastToast() != null)
+			sb.append("toast: ").append(lastToast()).append('\n');
+		for (Intent intent : outside)
+			sb.append("other app: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+		if (png != null && activity != null)
+			sb.append("screenshot: ").append(screenshot(activity, png)).append('\n');
+		return sb.toString();
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static String screenshot(Activity activity, File png) {
+		View decor = activity.getWindow().getDecorView();
+		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new android.graphics.Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			return "failed: " + e.getMessage();
+		}
+		return png.getPath();
 	}
 }
