@@ -5,7 +5,9 @@ A small working server on loopback written from the app's WS* clients: every met
 of /ws/<Method>/<arg>/<arg>..., answered with one JSON object carrying the five base tags. Its data
 is loaded from data.json beside it and changed in memory as the calls ask (registration, login,
 updates, used promotional codes, payments). The payment page is a billing stand-in: it answers
-unpaid, and only a test's own call (GET /test/pay/<payment id>) makes a payment succeed.
+unpaid, and only a test's own call (GET /test/pay/<payment id>) makes a payment succeed. Tests may
+also set the minimum app version (GET /test/minimumVersion/<n>) and make one method answer an
+error (GET /test/fail/<Method>, /test/fail/- to stop).
 
     python3 stubs/webservice/server.py [--port 18080] [--data stubs/webservice/data.json]
 """
@@ -31,6 +33,7 @@ class Store:
         self.tokens = {}
         self.records = {"RestorePassword": [], "SendEmails": [], "SendMailToMeldenia": []}
         self.payments = {}
+        self.failing = None
         self.lock = threading.Lock()
 
     def customer_by_email(self, email):
@@ -352,6 +355,12 @@ class Handler(BaseHTTPRequestHandler):
                         return self.send(200, f.read(), "image/png")
             if parts[:2] == ["contents", "apppayment.aspx"]:
                 return self.payment_page(parts[2:], parse_qs(url.query))
+            if parts[:2] == ["test", "minimumVersion"] and len(parts) == 3:
+                self.store.data["minimumVersion"] = to_int(parts[2])
+                return self.send(200, {"minimumVersion": self.store.data["minimumVersion"]})
+            if parts[:2] == ["test", "fail"] and len(parts) == 3:
+                self.store.failing = None if parts[2] == "-" else parts[2]
+                return self.send(200, {"Failing": self.store.failing})
             if parts[:2] == ["test", "pay"] and len(parts) == 3:
                 return self.send(200, {"Paid": self.pay(parts[2])})
             if parts[:1] == ["documents"] and len(parts) == 2 and parts[1] in self.store.data["documents"]:
@@ -362,6 +371,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def method(self, name, args):
         service = Service(self.store, self.headers.get("Host", "127.0.0.1"))
+        if name == self.store.failing:
+            return self.send(200, base(error="Errore simulato del servizio"))
         target = getattr(service, name, None)
         if target is None or name.startswith("_") or not name[0].isupper():
             return self.send(200, base(error="Metodo sconosciuto: " + name))

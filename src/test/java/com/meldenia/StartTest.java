@@ -2,14 +2,32 @@ package com.meldenia;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
+import com.wellabex.model.BOCity;
+import com.wellabex.model.BODistrict;
+import com.wellabex.utils.CacheUtils;
+
+import org.holoeverywhere.app.AlertDialog;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -19,12 +37,148 @@ public class StartTest {
 		StandIn.start();
 	}
 
+	@After
+	public void resetStandIn() {
+		StandIn.get("test/minimumVersion/2");
+		StandIn.get("test/fail/-");
+	}
+
+	private static long count(boolean districts) {
+		if (districts) {
+			BODistrict bo = new BODistrict().open();
+			long count = bo.getCount();
+			bo.close();
+			return count;
+		}
+		BOCity bo = new BOCity().open();
+		long count = bo.getCount();
+		bo.close();
+		return count;
+	}
+
 	@Test
-	public void splashOpensHome() {
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+	public void splashSeedsTheTablesOnceAndOpensHome() {
+		assertTrue(Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)) instanceof Home);
+		assertEquals(5, count(true));
+		assertEquals(12, count(false));
+		// The seeded cache status is sent back, and the stand-in finds it current.
+		assertTrue(CacheUtils.getLocalCacheString("GETAllDistrict").contains("District=201401010000"));
+
+		// A second start finds the tables full: nothing is seeded or downloaded again.
+		assertTrue(Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)) instanceof Home);
+		assertEquals(5, count(true));
+		assertEquals(12, count(false));
+	}
+
+	private static AlertDialog splashAlert() {
+		Activity splash = Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(splash instanceof SplashScreenActivity);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return (AlertDialog) dialog;
+	}
+
+	@Test
+	public void splashAlertsComeInOrderConnectionErrorUpdate() {
+		// No connection: the no-connection alert, whose OK closes the splash.
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		StandIn.get("test/minimumVersion/3");
+		AlertDialog noConnection = splashAlert();
+		assertTrue(Host.texts(noConnection.getWindow().getDecorView(), false).contains("Non è presente nessuna connessione a internet!"));
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		noConnection.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(Home.class.getName(), next.getComponent().getClassName());
+		assertTrue(Host.current() == null || Host.current().isFinishing());
+
+		// A failing check: the error alert, before the update.
+		StandIn.get("test/fail/CheckAppVersion");
+		AlertDialog error = splashAlert();
+		assertFalse(Host.texts(error.getWindow().getDecorView(), false).contains(RuntimeEnvironment.getApplication().getString(R.string.activity_splashscreen_alert_obsoleteVersion_button_message)));
+		StandIn.get("test/fail/-");
+
+		// MustUpdate: the update alert, whose button opens the store.
+		AlertDialog update = splashAlert();
+		assertTrue(Host.texts(update.getWindow().getDecorView(), false).contains(RuntimeEnvironment.getApplication().getString(R.string.activity_splashscreen_alert_obsoleteVersion_button_message)));
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals(Uri.parse("market://details?id=com.meldenia"), Host.outside.get(0).getData());
+
+		// With no store app, the store's web page.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("browser", "Browser");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web());
+		update = splashAlert();
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals("http", Host.outside.get(0).getData().getScheme());
+	}
+
+	private static IntentFilter web() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		return filter;
+	}
+
+	@Test
+	public void homeBrowsesTheGroupsAndOpensADeal() {
+		Activity home = Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+		ViewPager pager = (ViewPager) Host.view("activity_home_pager_main");
+		// Four groups and the two copies that make the pager circular; the default group first.
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("IN EVIDENZA", pager.getAdapter().getPageTitle(0));
+		ListView deals = (ListView) Host.view("fragment_homeMain_listview_deals");
+		assertEquals("D01", ((com.wellabex.commonentities.Deal) deals.getItemAtPosition(0)).getGuid());
+
+		Host.pick("fragment_homeMain_listview_deals", 0);
+		assertTrue(Host.current() instanceof DealDetailActivity);
+		assertEquals("D01", ((com.wellabex.commonentities.Deal) Host.current().getIntent().getParcelableExtra("ARG_DEAL_ENTITY")).getGuid());
+		Host.back();
+		assertSame(home, Host.current());
+
+		Host.menu("menu_home_account");
+		assertTrue(Host.current() instanceof AccountActivity);
+		Host.back();
+		Host.menu("menu_home_search");
+		assertTrue(Host.current() instanceof SearchActivity);
+		Host.back();
+		Host.menu("menu_home_info");
+		assertTrue(Host.current() instanceof InfoActivity);
+	}
+
+	@Test
+	public void groupPagesLoadTenAtATimeAndTheEmptyGroupSaysSo() {
+		Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+		ViewPager pager = (ViewPager) Host.view("activity_home_pager_main");
+		pager.setCurrentItem(1, false);
+		Host.settle();
+		ListView travel = listOf(pager, 1);
+		assertEquals(10, travel.getAdapter().getCount() - travel.getFooterViewsCount());
+		travel.setSelection(travel.getAdapter().getCount() - 1);
+		Host.settle();
+		assertEquals(12, travel.getAdapter().getCount() - travel.getFooterViewsCount());
+
+		pager.setCurrentItem(3, false);
+		Host.settle();
+		View empty = ((View) listOf(pager, 3).getParent().getParent()).findViewById(R.id.layout_listNoItems);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		// Near the end of the circular pager it goes back to the first page.
+		pager.setCurrentItem(4, false);
+		Host.settle();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	private static ListView listOf(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.fragment_homeMain_listview_deals);
+			if (list != null && list.getAdapter() != null && ((com.zalnevan.HomeMainFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView() != null
+					&& pager.getChildAt(i) == ((com.zalnevan.HomeMainFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView())
+				return list;
+		}
+		throw new AssertionError("no list on page " + position);
 	}
 }
