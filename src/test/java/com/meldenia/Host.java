@@ -134,20 +134,30 @@ public final class Host {
 
 	// ---- acting for a person ------------------------------------------------------------------
 
+	/** The view with the id name; "name#2" is the second view with that id. */
 	public static View view(String idName) {
 		Activity activity = current();
-		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		String[] parts = idName.split("#");
+		int occurrence = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		if (id == 0)
-			id = activity.getResources().getIdentifier(idName, "id", "android");
-		View view = null;
+			id = activity.getResources().getIdentifier(parts[0], "id", "android");
+		List<View> found = new ArrayList<View>();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null)
-			view = dialog.getWindow().getDecorView().findViewById(id);
-		if (view == null)
-			view = activity.getWindow().getDecorView().findViewById(id);
-		if (view == null)
+			collectById(dialog.getWindow().getDecorView(), id, found);
+		collectById(activity.getWindow().getDecorView(), id, found);
+		if (found.size() < occurrence)
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
-		return view;
+		return found.get(occurrence - 1);
+	}
+
+	private static void collectById(View view, int id, List<View> found) {
+		if (view.getId() == id && view.getVisibility() == View.VISIBLE)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectById(((ViewGroup) view).getChildAt(i), id, found);
 	}
 
 	public static void tap(String idName) {
@@ -162,11 +172,18 @@ public final class Host {
 
 	/** Picks the spinner item at the position, or clicks the list item at the position. */
 	public static void pick(String idName, int position) {
-		AdapterView<?> adapterView = (AdapterView<?>) view(idName);
-		if (adapterView instanceof android.widget.Spinner)
-			adapterView.setSelection(position);
-		else
-			adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position, adapterView.getItemIdAtPosition(position));
+		View view = view(idName);
+		if (view instanceof AdapterView && !view.getClass().getName().contains("Spinner")) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		} else {
+			// HoloEverywhere's spinners are not android.widget.AdapterView.
+			try {
+				view.getClass().getMethod("setSelection", int.class).invoke(view, position);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(idName + " is neither a list nor a spinner");
+			}
+		}
 		settle();
 	}
 
