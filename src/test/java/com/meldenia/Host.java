@@ -64,10 +64,42 @@ public final class Host {
 	}
 
 	private static void push(ActivityController<? extends Activity> controller, int requestCode) {
-		if (!stack.isEmpty())
-			stack.get(stack.size() - 1).controller.pause().stop();
+		Intent intent = controller.getIntent();
+		// FLAG_ACTIVITY_CLEAR_TOP (as NavUtils sends): the activities above an instance of the
+		// same class are finished, and so is that instance, which is created anew.
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+			for (int i = 0; i < stack.size(); i++)
+				if (stack.get(i).controller.get().getClass() == controller.get().getClass()) {
+					while (stack.size() > i)
+						destroy(stack.remove(stack.size() - 1));
+					break;
+				}
+		if (!stack.isEmpty()) {
+			Entry top = stack.get(stack.size() - 1);
+			// android:noHistory: the activity leaves the stack once another one starts.
+			if ((activityFlags(top.controller.get()) & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0)
+				destroy(stack.remove(stack.size() - 1));
+			else
+				top.controller.pause().stop();
+		}
 		stack.add(new Entry(controller, requestCode));
 		controller.setup();
+	}
+
+	private static int activityFlags(Activity activity) {
+		try {
+			return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	private static void destroy(Entry entry) {
+		try {
+			entry.controller.pause().stop().destroy();
+		} catch (RuntimeException alreadyGone) {
+			// An activity that was already stopped or destroyed.
+		}
 	}
 
 	/**

@@ -121,7 +121,9 @@ public class SpanFactory
 			idxStart = ssb.toString().indexOf(startDelimiter);
 		}
 
-		idxEnd = text.indexOf(endDelimiter);
+		// Searched in the builder too: the start delimiters are gone, so the original positions no
+		// longer match.
+		idxEnd = ssb.toString().indexOf(endDelimiter);
 		while (idxEnd != -1)
 		{
 			ssb = ssb.replace(idxEnd, idxEnd + 1, "");
