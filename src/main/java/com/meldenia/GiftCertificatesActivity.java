@@ -93,17 +93,16 @@ public class GiftCertificatesActivity extends MeldeniaFragmentActivity {
 
 		if (!hasConnection)
 			showAlertNoConnection(true);
-		else if (!retrievedDataCorrectly)
-			showAlertError(true);
-		else {
-			if (!isSessionValid) {
+		// The session comes first: without it no data was asked for, so it is not an error.
+		else if (!isSessionValid) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
 				startActivityForResult(intent, 1024);
 				finish();
-			} else {
+		} else if (!retrievedDataCorrectly)
+			showAlertError(true);
+		else {
 				listView_GiftCertificates = findViewByIdCasted(R.id.activity_giftCertificates_listview_items);
-			}
 		}
 	}
 

@@ -207,7 +207,8 @@ public final class Host {
 		View view = view(idName);
 		if (view instanceof AdapterView && !view.getClass().getName().contains("Spinner")) {
 			AdapterView<?> list = (AdapterView<?>) view;
-			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 		} else {
 			// HoloEverywhere's spinners are not android.widget.AdapterView.
 			try {

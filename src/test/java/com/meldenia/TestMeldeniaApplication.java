@@ -29,6 +29,15 @@ public class TestMeldeniaApplication extends MeldeniaApplication {
 		}
 		ActionBarSherlock.registerImplementation(HostSherlockNative.class);
 		ActionBarSherlock.registerImplementation(HostSherlockCompat.class);
+		// Robolectric keeps static fields from one test's application to the next: the cached
+		// preferences must be this application's.
+		try {
+			java.lang.reflect.Field instance = com.welrevo.utils.SharedPreferenceManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Context themedContext(Activity activity) {
