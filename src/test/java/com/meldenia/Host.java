@@ -294,6 +294,7 @@ public final class Host {
 			sb.append("toast: ").append(lastToast()).append('\n');
 		for (Intent intent : outside)
 			sb.append("other app: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+		outside.clear();
 		if (png != null && activity != null)
 			sb.append("screenshot: ").append(screenshot(activity, png)).append('\n');
 		return sb.toString();
