@@ -267,7 +267,8 @@ public final class Host {
 					name = "";
 				}
 			}
-			out.add(name + ((TextView) view).getText());
+			String state = view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+			out.add(name + state + ((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
