@@ -284,7 +284,7 @@ public final class Host {
 				sb.append("  ").append(text).append('\n');
 			View web = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
 			if (web != null && Shadows.shadowOf((android.webkit.WebView) web).getLastLoadData() != null)
-				sb.append("  page: ").append(Shadows.shadowOf((android.webkit.WebView) web).getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('\n');
+				sb.append("  page: ").append(android.text.Html.fromHtml(Shadows.shadowOf((android.webkit.WebView) web).getLastLoadData().data.replaceAll("<[^>]*>", " ")).toString().replaceAll("\\s+", " ").trim()).append('\n');
 			else if (web != null && Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl() != null)
 				sb.append("  page: ").append(Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl()).append('\n');
 		}
