@@ -239,7 +239,7 @@ class Service:
 
     def GETPartnerInfo(self, deal_id=""):
         d = self.s.deal(deal_id)
-        return base(ContractFileUrl="http://%s/documents/%s" % (self.host, d["ContractFile"]) if d else "")
+        return base(ContractFileUrl="http://%s/documents/%s" % (self.host, d["ContractFile"]) if d and d.get("ContractFile") else "")
 
     def GETDealOption(self, option_id=""):
         o = self.s.data["dealOptions"].get(option_id)

@@ -354,7 +354,7 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 					
 				}
 				else
-					ToastExtended.makeText(R.string.generalErrorCommunicationWithServer);
+					ToastExtended.makeTextAndShow(R.string.generalErrorCommunicationWithServer);
 			}
 		}
 	};

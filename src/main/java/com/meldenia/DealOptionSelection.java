@@ -292,7 +292,7 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                 @Override
                 public void onClick(View widget) {
                     if (StringUtils.isNullOrWhiteSpace(conditionsUrl)) {
-                        ToastExtended.makeText("Spiacente, l'indirizzo del contratto risulta non valido");
+                        ToastExtended.makeTextAndShow("Spiacente, l'indirizzo del contratto risulta non valido");
                     } else {
                         Intent intent = new Intent(activity, PdfActivity.class);
                         intent.putExtra("ARG_URL", conditionsUrl);
