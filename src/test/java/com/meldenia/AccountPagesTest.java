@@ -117,8 +117,15 @@ public class AccountPagesTest {
 		assertEquals("UTILIZZATI", pager.getAdapter().getPageTitle(1));
 		assertEquals("SCADUTI", pager.getAdapter().getPageTitle(2));
 		ListView toUse = (ListView) Host.view("fragment_purchasesList_listview_items");
-		assertEquals(1, toUse.getAdapter().getCount());
-		assertEquals(2, ((com.wellabex.commonentities.Order) toUse.getAdapter().getItem(0)).getDetails().size());
+		// Each order once, its coupons as details (other tests may have paid more orders).
+		java.util.Set<String> orders = new java.util.HashSet<String>();
+		for (int i = 0; i < toUse.getAdapter().getCount(); i++) {
+			com.wellabex.commonentities.Order order = (com.wellabex.commonentities.Order) toUse.getAdapter().getItem(i);
+			assertTrue(orders.add(order.getGuid()));
+			if ("OR-1".equals(order.getGuid()))
+				assertEquals(2, order.getDetails().size());
+		}
+		assertTrue(orders.contains("OR-1"));
 
 		AccountTest.loggedIn();
 		AccountTest.open(PurchasesActivity.class);
