@@ -185,9 +185,11 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
                         @Override
                         public void onRefreshStarted(View view) {
                             // Pull-to-refresh empties the adapter and restarts paging at offset 0.
-                            // The reload adds its results to the same adapter.
+                            // The reload adds its results to the same adapter; isLoading keeps the
+                            // scroll of the emptied list from loading the same page again.
                             adapter.clear();
                             offset = 0;
+                            isLoading = true;
                             new LoadDataTask().execute();
                         }
                     })

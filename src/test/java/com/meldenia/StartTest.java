@@ -161,6 +161,16 @@ public class StartTest {
 		Host.settle();
 		assertEquals(12, travel.getAdapter().getCount() - travel.getFooterViewsCount());
 
+		// Pulling down at the top reloads from the first deal.
+		travel.setSelection(0);
+		Host.settle();
+		View pull = (View) travel.getParent();
+		long now = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
+		Host.settle();
+		assertEquals(10, travel.getAdapter().getCount() - travel.getFooterViewsCount());
+
 		pager.setCurrentItem(3, false);
 		Host.settle();
 		View empty = ((View) listOf(pager, 3).getParent().getParent()).findViewById(R.id.layout_listNoItems);
