@@ -188,21 +188,20 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 		super.initializeLayout();
 		showHomeButton();
 
-		// Order matters: no connection wins over a fetch error, and a fetch error wins over an
-		// expired session. Views are looked up only in the last branch, so later steps must check
-		// the same three flags.
+		// Order matters: no connection wins over an expired session, and an expired session over a
+		// fetch error (without a session nothing was fetched). Views are looked up only in the last
+		// branch, so later steps must check the same three flags.
 		if (!hasConnection)
 			showAlertNoConnection(true);
-		else if (!retrievedDataCorrectly)
-			showAlertError(true);
 		else if (!isSessionValid) {
 			Intent i = new Intent(activity, LoginActivity.class);
 			i.putExtra("ARG_IS_SESSION_EXPIRED", true);
+			// This screen stays open under login, so the login result arrives here and the 1024
+			// case restarts the screen.
 			startActivityForResult(i, 1024);
-			// This screen closes right after launching login. The login result still arrives here,
-			// and the 1024 case restarts the screen.
-			finish();
 		}
+		else if (!retrievedDataCorrectly)
+			showAlertError(true);
 		else {
 			editText_FirstName = findViewByIdCasted(R.id.activity_address_edittext_firstname);
 			editText_LastName = findViewByIdCasted(R.id.activity_address_edittext_lastname);
@@ -326,7 +325,6 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 			Intent i = new Intent(activity, LoginActivity.class);
 			i.putExtra("ARG_IS_SESSION_EXPIRED", true);
 			startActivityForResult(i, 1025);
-			finish();
 		}
 		else
 		if (sender instanceof SimpleTask) {

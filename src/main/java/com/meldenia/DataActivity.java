@@ -120,18 +120,16 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
         super.initializeLayout();
         showHomeButton();
 
-        // Order matters: an invalid session also leaves retrievedDataCorrectly false, so the error
-        // alert fires before the login branch; the login branch is reached only in a state
-        // retrieveData does not produce.
+        // Order matters: an invalid session also leaves retrievedDataCorrectly false, so the login
+        // branch comes before the error alert.
         if (!hasConnection) {
             showAlertNoConnection(true);
-        } else if (!retrievedDataCorrectly) {
-            showAlertError(true);
         } else if (!isSessionValid) {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
             startActivityForResult(intent, 1024);
-            finish();
+        } else if (!retrievedDataCorrectly) {
+            showAlertError(true);
         } else {
             edittext_FirstName = findViewByIdCasted(R.id.activity_userProfile_edittext_firstname);
             edittext_LastName = findViewByIdCasted(R.id.activity_userProfile_edittext_lastname);
@@ -514,7 +512,6 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     final Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
                     startActivityForResult(intent, 1025);
-                    finish();
                     return;
                 }
             }

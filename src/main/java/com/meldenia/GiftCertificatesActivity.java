@@ -95,15 +95,13 @@ public class GiftCertificatesActivity extends MeldeniaFragmentActivity {
 			showAlertNoConnection(true);
 		// The session comes first: without it no data was asked for, so it is not an error.
 		else if (!isSessionValid) {
-				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-				startActivityForResult(intent, 1024);
-				finish();
+			Intent intent = new Intent(activity, LoginActivity.class);
+			intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
+			startActivityForResult(intent, 1024);
 		} else if (!retrievedDataCorrectly)
 			showAlertError(true);
-		else {
-				listView_GiftCertificates = findViewByIdCasted(R.id.activity_giftCertificates_listview_items);
-		}
+		else
+			listView_GiftCertificates = findViewByIdCasted(R.id.activity_giftCertificates_listview_items);
 	}
 
 	@Override

@@ -388,13 +388,12 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 			loadingDialog.dismiss();
 		}
 
-		// An expired session opens login with request code 1025 and closes this screen. A
-		// successful login restarts the screen through onActivityResult.
+		// An expired session opens login with request code 1025 over this screen. A successful
+		// login restarts the screen through onActivityResult.
 		if (e instanceof AsyncTaskTokenEventArgs) {
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
 			startActivityForResult(intent, 1025);
-			finish();
 		} else if (sender instanceof SimpleTask) {
 			if (e.getResult() == AsyncTaskEventArgs.AsyncResult.ERROR && e instanceof AsyncTaskWSEventArgs) {
 				if (e instanceof AsyncTaskWSEventArgs) {

@@ -184,14 +184,16 @@ public class AccountTest {
 	@Test
 	public void aStaleTokenSendsToLoginAndBackToTheScreen() {
 		Customer customer = loggedIn();
-		CustomerManager.saveToken("stale");
-		CustomerManager.saveCustomer(customer);
-		open(GiftCertificatesActivity.class);
-		assertEquals(LoginActivity.class, Host.current().getClass());
-		assertTrue(Host.current().getIntent().getBooleanExtra("ARG_IS_SESSION_EXPIRED", false));
-		Host.type("activity_login_edittext_email", customer.getEmail());
-		Host.type("activity_login_edittext_password", "segreta1");
-		Host.tap("activity_login_button_login");
-		assertTrue(Host.current() instanceof GiftCertificatesActivity);
+		for (Class<? extends Activity> screen : List.of(GiftCertificatesActivity.class, DataActivity.class, AddressActivity.class)) {
+			CustomerManager.saveToken("stale");
+			CustomerManager.saveCustomer(customer);
+			open(screen);
+			assertEquals(LoginActivity.class, Host.current().getClass());
+			assertTrue(Host.current().getIntent().getBooleanExtra("ARG_IS_SESSION_EXPIRED", false));
+			Host.type("activity_login_edittext_email", customer.getEmail());
+			Host.type("activity_login_edittext_password", "segreta1");
+			Host.tap("activity_login_button_login");
+			assertEquals(screen, Host.current().getClass());
+		}
 	}
 }

@@ -37,10 +37,13 @@ public final class Host {
 	private static final class Entry {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
+		/** The activity that asked for this one's result, if any. */
+		final Activity requester;
 
-		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+		Entry(ActivityController<? extends Activity> controller, int requestCode, Activity requester) {
 			this.controller = controller;
 			this.requestCode = requestCode;
+			this.requester = requester;
 		}
 	}
 
@@ -74,6 +77,7 @@ public final class Host {
 						destroy(stack.remove(stack.size() - 1));
 					break;
 				}
+		Activity requester = requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1).controller.get() : null;
 		if (!stack.isEmpty()) {
 			Entry top = stack.get(stack.size() - 1);
 			// android:noHistory: the activity leaves the stack once another one starts.
@@ -82,7 +86,7 @@ public final class Host {
 			else
 				top.controller.pause().stop();
 		}
-		stack.add(new Entry(controller, requestCode));
+		stack.add(new Entry(controller, requestCode, requester));
 		controller.setup();
 	}
 
@@ -150,12 +154,18 @@ public final class Host {
 			push(Robolectric.buildActivity(target, intent), started.requestCode);
 			return true;
 		}
+		// An activity that finished behind the top one is gone, and so is any result meant for it.
+		for (int i = stack.size() - 2; i >= 0; i--)
+			if (stack.get(i).controller.get().isFinishing()) {
+				destroy(stack.remove(i));
+				return true;
+			}
 		if (activity.isFinishing()) {
 			stack.remove(stack.size() - 1);
 			top.controller.pause().stop().destroy();
 			if (!stack.isEmpty()) {
 				Entry parent = stack.get(stack.size() - 1);
-				if (top.requestCode >= 0)
+				if (top.requestCode >= 0 && top.requester == parent.controller.get())
 					Shadows.shadowOf(parent.controller.get()).receiveResult(top.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 				parent.controller.restart().resume();
 			}

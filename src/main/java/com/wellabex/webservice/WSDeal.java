@@ -15,6 +15,7 @@ import com.wellabex.utils.CustomerManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -442,7 +443,7 @@ public final class WSDeal extends BaseWebService {
                                               String giftCertificateId, String promotionalCode) {
         String methodId = paymentMethod == PaymentMethod.CreditCard ? PaymentMethod_CreditCard : PaymentMethod_PayPal;
         StringBuilder sb = new StringBuilder(SendPaymentRequest_Url);
-        for (Object part : new Object[]{CustomerManager.getToken(), dealId, dealOptionId, methodId, quantity, String.format(java.util.Locale.US, "%.2f", total),
+        for (Object part : new Object[]{CustomerManager.getToken(), dealId, dealOptionId, methodId, quantity, String.format(Locale.US, "%.2f", total),
                 StringUtils.isNullOrWhiteSpace(giftCertificateId) ? "$" : giftCertificateId,
                 StringUtils.isNullOrWhiteSpace(promotionalCode) ? "$" : promotionalCode}) {
             sb.append(StringUtils.getValueOrEmptyString(part).trim().replace(" ", "%20").replace("/", "%252F")).append("/");
