@@ -37,7 +37,7 @@ public class DealsTest {
 		StandIn.get("test/fail/-");
 	}
 
-	private static Deal deal(String id) {
+	static Deal deal(String id) {
 		for (Deal deal : WSDeal.GetDealOptionFiltered(0, 50).getDeals())
 			if (deal.getGuid().equals(id))
 				return deal;

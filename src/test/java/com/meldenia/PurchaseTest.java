@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellabex.commonentities.Customer;
-import com.wellabex.commonentities.Deal;
 import com.wellabex.utils.CustomerManager;
 import com.wellabex.webservice.WSCustomer;
-import com.wellabex.webservice.WSDeal;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,16 +35,9 @@ public class PurchaseTest {
 		StandIn.start();
 	}
 
-	private static Deal deal(String id) {
-		for (Deal deal : WSDeal.GetDealOptionFiltered(0, 50).getDeals())
-			if (deal.getGuid().equals(id))
-				return deal;
-		throw new AssertionError("no deal " + id);
-	}
-
 	private static void choose(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealOptionSelection.class);
-		intent.putExtra("ARG_DEAL_ENTITY", deal(id));
+		intent.putExtra("ARG_DEAL_ENTITY", DealsTest.deal(id));
 		Host.launch(DealOptionSelection.class, intent);
 	}
 
