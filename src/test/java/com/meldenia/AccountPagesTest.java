@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +44,8 @@ public class AccountPagesTest {
 		assertEquals("Dati aggiornati", Host.lastToast());
 		assertEquals("Adele", WSCustomer.GETCustomerInfo().getCustomer().getFirstName());
 
-		AccountTest.open(DataActivity.class);
+		AccountTest.open(AccountActivity.class);
+		Host.pick("activity_account_listview_menu", 0);
 		Host.type("activity_userProfile_edittext_password", "nuova1");
 		Host.tap("activity_userProfile_button_save");
 		assertEquals("Inserisci la password attuale", Host.lastToast());
@@ -60,6 +60,7 @@ public class AccountPagesTest {
 		Host.type("activity_userProfile_edittext_oldPassword", "segreta1");
 		Host.tap("activity_userProfile_button_save");
 		assertEquals("Dati aggiornati", Host.lastToast());
+		assertTrue(Host.current() instanceof AccountActivity);
 
 		assertFalse(WSCustomer.Login(customer.getEmail(), "segreta1").isLogged());
 		assertTrue(WSCustomer.Login(customer.getEmail(), "nuova1").isLogged());
@@ -148,12 +149,14 @@ public class AccountPagesTest {
 	@Test
 	public void newsletterChoiceChangesAndHolds() {
 		AccountTest.loggedIn();
-		AccountTest.open(NewsLetterActivity.class);
+		AccountTest.open(AccountActivity.class);
+		Host.pick("activity_account_listview_menu", 4);
 		CheckBox enabled = (CheckBox) Host.view("activity_newsLetter_checkBox_enabled");
 		assertFalse(enabled.isChecked());
 		Host.tap("activity_newsLetter_checkBox_enabled");
 		Host.tap("activity_newsLetter_button_save");
 		assertEquals("Preferenza salvata", Host.lastToast());
+		assertTrue(Host.current() instanceof AccountActivity);
 		AccountTest.open(NewsLetterActivity.class);
 		assertTrue(((CheckBox) Host.view("activity_newsLetter_checkBox_enabled")).isChecked());
 	}
@@ -162,14 +165,12 @@ public class AccountPagesTest {
 	public void inviteFriendsSendsTheValidAddresses() {
 		Customer customer = AccountTest.loggedIn();
 		AccountTest.open(InviteFriendsActivity.class);
-		android.view.ViewGroup boxes = (android.view.ViewGroup) Host.view("activity_inviteFriends_linearLayout_emailBoxes");
-		((EditText) boxes.getChildAt(0)).setText("non-valida");
+		Host.type("widget_editTextStandard_edittext_email", "non-valida");
 		Host.tap("activity_inviteFriends_button_addFriend");
 		assertEquals("L'ultimo indirizzo inserito non è valido", Host.lastToast());
-		((EditText) boxes.getChildAt(0)).setText("amico1@example.it");
+		Host.type("widget_editTextStandard_edittext_email", "amico1@example.it");
 		Host.tap("activity_inviteFriends_button_addFriend");
-		assertEquals(2, boxes.getChildCount());
-		((EditText) boxes.getChildAt(1)).setText("amico2@example.it");
+		Host.type("widget_editTextStandard_edittext_email#2", "amico2@example.it");
 		Host.tap("activity_inviteFriends_button_invite");
 		assertEquals("Email inviate con successo!", Host.lastToast());
 		String records = StandIn.get("records");

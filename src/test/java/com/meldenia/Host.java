@@ -6,8 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,14 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part, for the tests and the start command: it runs the app's activities in
  * Robolectric as the system would, starting the activities they start, finishing them and
- * handing results back, and acts on them for a person (tap, type, pick, menu, back).
+ * handing results back, and acts on them for a person (tap, type, pick, scroll, pull, link,
+ * menu, back).
  */
 public final class Host {
 
@@ -57,6 +66,7 @@ public final class Host {
 	public static Activity launch(Class<? extends Activity> activityClass, Intent intent) {
 		stack.clear();
 		outside.clear();
+		upFrom = null;
 		push(Robolectric.buildActivity(activityClass, intent), -1);
 		settle();
 		return current();
@@ -67,16 +77,6 @@ public final class Host {
 	}
 
 	private static void push(ActivityController<? extends Activity> controller, int requestCode) {
-		Intent intent = controller.getIntent();
-		// FLAG_ACTIVITY_CLEAR_TOP (as NavUtils sends): the activities above an instance of the
-		// same class are finished, and so is that instance, which is created anew.
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
-			for (int i = 0; i < stack.size(); i++)
-				if (stack.get(i).controller.get().getClass() == controller.get().getClass()) {
-					while (stack.size() > i)
-						destroy(stack.remove(stack.size() - 1));
-					break;
-				}
 		Activity requester = requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1).controller.get() : null;
 		if (!stack.isEmpty()) {
 			Entry top = stack.get(stack.size() - 1);
@@ -129,10 +129,45 @@ public final class Host {
 		}
 	}
 
+	/** The activity that navigates up (see ShadowNavigateUp) and its parent's intent. */
+	private static Activity upFrom;
+	private static Intent upIntent;
+
+	/** Activity.navigateUpTo: true when an activity of the parent's class is below this one. */
+	static boolean navigateUp(Activity activity, Intent intent) {
+		upFrom = activity;
+		upIntent = intent;
+		return parentBelow() >= 0;
+	}
+
+	private static int parentBelow() {
+		int from = stack.size() - 1;
+		while (from >= 0 && stack.get(from).controller.get() != upFrom)
+			from--;
+		for (int i = from - 1; i >= 0; i--)
+			if (stack.get(i).controller.get().getClass().getName().equals(upIntent.getComponent().getClassName()))
+				return i;
+		return -1;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static boolean follow() {
 		if (stack.isEmpty())
 			return false;
+		// Up: every activity above the parent finishes, and the parent (standard launch mode) is
+		// created anew with the up intent; with no parent below, only this activity finishes.
+		if (upFrom != null) {
+			int parent = parentBelow();
+			if (parent < 0)
+				upFrom.finish();
+			else {
+				push(Robolectric.buildActivity(stack.get(parent).controller.get().getClass(), upIntent), -1);
+				for (int i = stack.size() - 2; i >= parent; i--)
+					destroy(stack.remove(i));
+			}
+			upFrom = null;
+			return true;
+		}
 		Entry top = stack.get(stack.size() - 1);
 		Activity activity = top.controller.get();
 		ShadowActivity shadow = Shadows.shadowOf(activity);
@@ -176,7 +211,7 @@ public final class Host {
 
 	// ---- acting for a person ------------------------------------------------------------------
 
-	/** The view with the id name; "name#2" is the second view with that id. */
+	/** The view on screen with the id name; "name#2" is the second view with that id. */
 	public static View view(String idName) {
 		Activity activity = current();
 		String[] parts = idName.split("#");
@@ -199,7 +234,21 @@ public final class Host {
 			found.add(view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectById(((ViewGroup) view).getChildAt(i), id, found);
+				if (onScreen((ViewGroup) view, ((ViewGroup) view).getChildAt(i)))
+					collectById(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
+	/** A ViewPager shows its current page and its decor; it keeps the pages beside it too. */
+	private static boolean onScreen(ViewGroup parent, View child) {
+		if (!(parent instanceof ViewPager) || ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)
+			return true;
+		try {
+			Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getInt(child.getLayoutParams()) == ((ViewPager) parent).getCurrentItem();
+		} catch (ReflectiveOperationException e) {
+			return true;
+		}
 	}
 
 	public static void tap(String idName) {
@@ -212,10 +261,12 @@ public final class Host {
 		settle();
 	}
 
-	/** Picks the spinner item at the position, or clicks the list item at the position. */
+	/** Turns the pager to the page, picks the spinner item or clicks the list item at the position. */
 	public static void pick(String idName, int position) {
 		View view = view(idName);
-		if (view instanceof AdapterView && !view.getClass().getName().contains("Spinner")) {
+		if (view instanceof ViewPager)
+			((ViewPager) view).setCurrentItem(position, false);
+		else if (view instanceof AdapterView && !view.getClass().getName().contains("Spinner")) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
 			list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
@@ -227,6 +278,61 @@ public final class Host {
 				throw new IllegalArgumentException(idName + " is neither a list nor a spinner");
 			}
 		}
+		settle();
+	}
+
+	/** Swipes the list, as a finger does, until row N shows whole or the list goes no further. */
+	public static void scroll(String idName, int row) {
+		AbsListView list = (AbsListView) view(idName);
+		String before = null;
+		for (int swipes = 0; swipes < 100 && !shows(list, row) && !where(list).equals(before); swipes++) {
+			before = where(list);
+			int height = list.getHeight();
+			int first = list.getFirstVisiblePosition();
+			if (row < first || (row == first && list.getChildAt(0).getTop() < 0))
+				drag(list, height / 4, height * 3 / 4, 10);
+			else
+				drag(list, height * 3 / 4, height / 4, 10);
+		}
+	}
+
+	private static boolean shows(AbsListView list, int row) {
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		return child != null && child.getTop() >= 0 && child.getBottom() <= list.getHeight();
+	}
+
+	private static String where(AbsListView list) {
+		return list.getFirstVisiblePosition() + " " + (list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0) + " " + list.getCount();
+	}
+
+	/** Pulls the list's content down from its top in one stroke, as pull to refresh expects. */
+	public static void pull(String idName) {
+		View list = view(idName);
+		drag(list, 10, 10 + 200 * list.getResources().getDisplayMetrics().density, 1);
+	}
+
+	/** A finger on the window: down at fromY of the view, moves in steps to toY, rests, lifts. */
+	private static void drag(View view, float fromY, float toY, int steps) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		View decor = current().getWindow().getDecorView();
+		long start = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, at[1] + fromY, 0));
+		for (int step = 1; step <= steps; step++)
+			decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * step, MotionEvent.ACTION_MOVE, x, at[1] + fromY + (toY - fromY) * step / steps, 0));
+		// Resting before it lifts, the finger does not fling the list.
+		decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_UP, x, at[1] + toY, 0));
+		settle();
+	}
+
+	/** Clicks link N (from 0) of the text, as a touch on its words does. */
+	public static void link(String idName, int n) {
+		TextView text = (TextView) view(idName);
+		Spanned spanned = (Spanned) text.getText();
+		ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+		Arrays.sort(links, (a, b) -> spanned.getSpanStart(a) - spanned.getSpanStart(b));
+		links[n].onClick(text);
 		settle();
 	}
 
@@ -282,8 +388,11 @@ public final class Host {
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), withIds, out);
+				if (onScreen((ViewGroup) view, ((ViewGroup) view).getChildAt(i)))
+					collect(((ViewGroup) view).getChildAt(i), withIds, out);
 	}
+
+	private static int toastsShown;
 
 	/** What a person sees: the activity, its texts, an open dialog and the last toast; saves a PNG. */
 	public static String show(File png) {
@@ -301,8 +410,10 @@ public final class Host {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			sb.append("dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView(), false))).append('\n');
-		if (lastToast() != null)
+		// A toast shows once, at the first show after it appeared.
+		if (lastToast() != null && ShadowToast.shownToastCount() != toastsShown)
 			sb.append("toast: ").append(lastToast()).append('\n');
+		toastsShown = ShadowToast.shownToastCount();
 		for (Intent intent : outside)
 			sb.append("other app: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
 		outside.clear();

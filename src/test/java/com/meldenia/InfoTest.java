@@ -37,7 +37,8 @@ public class InfoTest {
 		for (int i = 0; i < pages.length; i++) {
 			Host.pick("activity_info_listview_menu", i);
 			assertEquals(pages[i], Host.current().getClass());
-			Host.back();
+			// Up leads to a new info screen.
+			Host.menu("home");
 			assertTrue(Host.current() instanceof InfoActivity);
 		}
 	}

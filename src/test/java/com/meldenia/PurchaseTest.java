@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Paint;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,22 +115,15 @@ public class PurchaseTest {
 	@Test
 	public void conditionsLinkTheContractAndThePrivacy() {
 		choose("D03");
-		TextView conditions = (TextView) Host.view("activity_dealOptionSelection_textview_conditions");
-		ClickableSpan[] links = ((Spanned) conditions.getText()).getSpans(0, conditions.getText().length(), ClickableSpan.class);
-		assertEquals(2, links.length);
-		links[0].onClick(conditions);
-		Host.settle();
+		Host.link("activity_dealOptionSelection_textview_conditions", 0);
 		assertTrue(Host.current() instanceof PdfActivity);
 		assertTrue(Shadows.shadowOf((android.webkit.WebView) Host.view("activity_pdf_webView_document")).getLastLoadedUrl().endsWith("/documents/Contract"));
 		Host.back();
-		links[1].onClick(conditions);
-		Host.settle();
+		Host.link("activity_dealOptionSelection_textview_conditions", 1);
 		assertTrue(Host.current() instanceof PrivacyActivity);
 
 		choose("D15");
-		conditions = (TextView) Host.view("activity_dealOptionSelection_textview_conditions");
-		((Spanned) conditions.getText()).getSpans(0, conditions.getText().length(), ClickableSpan.class)[0].onClick(conditions);
-		Host.settle();
+		Host.link("activity_dealOptionSelection_textview_conditions", 0);
 		assertEquals("Spiacente, l'indirizzo del contratto risulta non valido", Host.lastToast());
 	}
 

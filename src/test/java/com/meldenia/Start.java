@@ -16,7 +16,8 @@ import java.io.PrintStream;
  * The start command's host (no test: ./start runs it through JUnitCore with standard input):
  * launches the manifest's launcher activity with its application and acts on typed commands.
  *
- *   tap ID | type ID TEXT | pick ID POSITION | menu ID | back | wait | show
+ *   tap ID | type ID TEXT | pick ID POSITION | scroll ID ROW | pull ID | link ID N | menu ID | back
+ *   | wait | show
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +47,14 @@ public class Start {
 					case "tap": Host.tap(words[1]); break;
 					case "type": Host.type(words[1], words.length > 2 ? words[2] : ""); break;
 					case "pick": Host.pick(words[1], Integer.parseInt(words[2])); break;
+					case "scroll": Host.scroll(words[1], Integer.parseInt(words[2])); break;
+					case "pull": Host.pull(words[1]); break;
+					case "link": Host.link(words[1], Integer.parseInt(words[2])); break;
 					case "menu": Host.menu(words[1]); break;
 					case "back": Host.back(); break;
 					case "wait": Host.settle(); break;
 					case "show": out.print(Host.show(new File(shots, "screen" + (++shown) + ".png"))); break;
-					default: out.println("commands: tap ID | type ID TEXT | pick ID POSITION | menu ID | back | wait | show");
+					default: out.println("commands: tap ID | type ID TEXT | pick ID POSITION | scroll ID ROW | pull ID | link ID N | menu ID | back | wait | show");
 				}
 			} catch (RuntimeException e) {
 				out.println("! " + e);

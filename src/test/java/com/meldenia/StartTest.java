@@ -152,43 +152,22 @@ public class StartTest {
 	@Test
 	public void groupPagesLoadTenAtATimeAndTheEmptyGroupSaysSo() {
 		Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
-		ViewPager pager = (ViewPager) Host.view("activity_home_pager_main");
-		pager.setCurrentItem(1, false);
-		Host.settle();
-		ListView travel = listOf(pager, 1);
+		Host.pick("activity_home_pager_main", 1);
+		ListView travel = (ListView) Host.view("fragment_homeMain_listview_deals");
 		assertEquals(10, travel.getAdapter().getCount() - travel.getFooterViewsCount());
-		travel.setSelection(travel.getAdapter().getCount() - 1);
-		Host.settle();
+		Host.scroll("fragment_homeMain_listview_deals", 11);
 		assertEquals(12, travel.getAdapter().getCount() - travel.getFooterViewsCount());
 
 		// Pulling down at the top reloads from the first deal.
-		travel.setSelection(0);
-		Host.settle();
-		View pull = (View) travel.getParent();
-		long now = android.os.SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
-		Host.settle();
+		Host.scroll("fragment_homeMain_listview_deals", 0);
+		Host.pull("fragment_homeMain_listview_deals");
 		assertEquals(10, travel.getAdapter().getCount() - travel.getFooterViewsCount());
 
-		pager.setCurrentItem(3, false);
-		Host.settle();
-		View empty = ((View) listOf(pager, 3).getParent().getParent()).findViewById(R.id.layout_listNoItems);
-		assertEquals(View.VISIBLE, empty.getVisibility());
+		Host.pick("activity_home_pager_main", 3);
+		assertEquals(View.VISIBLE, Host.view("layout_listNoItems").getVisibility());
 
 		// Near the end of the circular pager it goes back to the first page.
-		pager.setCurrentItem(4, false);
-		Host.settle();
-		assertEquals(0, pager.getCurrentItem());
-	}
-
-	private static ListView listOf(ViewPager pager, int position) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.fragment_homeMain_listview_deals);
-			if (list != null && list.getAdapter() != null && ((com.zalnevan.HomeMainFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView() != null
-					&& pager.getChildAt(i) == ((com.zalnevan.HomeMainFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView())
-				return list;
-		}
-		throw new AssertionError("no list on page " + position);
+		Host.pick("activity_home_pager_main", 4);
+		assertEquals(0, ((ViewPager) Host.view("activity_home_pager_main")).getCurrentItem());
 	}
 }
