@@ -394,7 +394,7 @@ public final class Host {
 
 	private static int toastsShown;
 
-	/** What a person sees: the activity, its texts, an open dialog and the last toast; saves a PNG. */
+	/** What a person sees: the activity, its texts, an open dialog and a new toast; saves a PNG. */
 	public static String show(File png) {
 		Activity activity = current();
 		StringBuilder sb = new StringBuilder("== " + (activity == null ? "(no activity)" : activity.getClass().getSimpleName()) + "\n");
