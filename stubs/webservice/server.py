@@ -320,7 +320,7 @@ class Service:
     def SendEmails(self, token, emails):
         c, answer = self.session(token)
         if c:
-            self.s.records["SendEmails"].append({"Email": c["Email"], "Emails": emails})
+            self.s.records["SendEmails"].append({"Email": c["Email"], "Emails": [e for e in emails.split(";") if e]})
         return answer
 
 
@@ -347,7 +347,7 @@ class Handler(BaseHTTPRequestHandler):
         parts = url.path.split("/")[1:]
         with self.store.lock:
             if parts[:1] == ["ws"] and len(parts) > 1:
-                return self.method(parts[1], [unquote(unquote(p)) for p in parts[2:]])
+                return self.method(parts[1], [unquote(p).replace("%2F", "/") for p in parts[2:]])
             if parts[:1] == ["images"] and len(parts) == 2 and "/" not in parts[1]:
                 path = os.path.join(HERE, "images", os.path.basename(parts[1]))
                 if os.path.isfile(path):

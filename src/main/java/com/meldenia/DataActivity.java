@@ -71,8 +71,8 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     NavUtils.navigateUpFromSameTask(activity);
                 }
                 break;
-            // Request 1025 comes from the update tasks; their onPostExecute already finished this
-            // instance, so a successful login reopens it.
+            // Request 1025 comes from the update tasks, which leave this screen open under the
+            // login; a successful login saves the customer and reopens the screen.
             case 1025:
                 if (resultCode == RESULT_OK) {
                     final boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
@@ -427,9 +427,7 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     final Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
                     startActivityForResult(intent, 1025);
-                    // Finishing here means the 1025 result triggers a fresh start of this screen
-                    // after login.
-                    finish();
+                    // The screen stays open under the login, so the 1025 result reaches it.
                     return;
                 }
             }

@@ -144,9 +144,10 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
 
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                // After a login, a customer returned as logged in is saved and the screen is
-                // replaced by the address screen. The inner else cannot be reached, because the
-                // outer check already requires RESULT_OK.
+                // After a login, a customer returned as logged in is saved. For 1024 the screen is
+                // replaced by the address screen; for 1025, the payment check's login, the buyer
+                // stays here with the choices kept and pays again. The inner else cannot be
+                // reached, because the outer check already requires RESULT_OK.
                 case 1024:
                     if (resultCode == RESULT_OK) {
                         if (data.getBooleanExtra("RESULT_ISLOGGED", false)) {
@@ -167,8 +168,6 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                             Customer resultCustomer = (Customer) data.getParcelableExtra("RESULT_USER");
                             CustomerManager.saveCustomer(resultCustomer);
                             CustomerManager.getCustomer();
-                            finish();
-                            startActivity(AddressActivity.class);
                         }
 
                     }
@@ -697,16 +696,16 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
 
     /**
      * Payment runs only after an option has loaded and the conditions box is checked. Shipping
-     * options go to the shipping address screen, and all others go straight to payment. Each
-     * discount is taken once off the unit price, and the result is then multiplied by the
-     * quantity. For example, a price of 20 with a 5 code and quantity 2 gives (20 - 5) * 2 = 30.
+     * options go to the shipping address screen, and all others go straight to payment. The price
+     * is multiplied by the quantity, and each discount is then taken once off that total. For
+     * example, a price of 20 with a 5 code and quantity 2 gives 20 * 2 - 5 = 35.
      */
     private void goToPayment(View sender) {
         if (dealOption != null) {
             if (!checkBox_Conditions.isChecked()) {
                 ToastExtended.makeTextAndShow(R.string.error_conditionsNotAccepted);
             } else {
-                double total = dealOption.getPrice();
+                double total = dealOption.getPrice() * (Integer) spinnerQuantity.getSelectedItem();
                 Class targetClass = dealOption.isRequiredShipping() ? ShippingAddressActivity.class : PaymentActivity.class;
                 Intent intent = new Intent(activity, targetClass);
 
@@ -726,7 +725,7 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                 // for PayPal.
                 intent.putExtra("ARG_PAYMENT_METHOD", (Integer) sender.getTag());
                 intent.putExtra("ARG_QUANTITY_METHOD", (Integer) spinnerQuantity.getSelectedItem());
-                intent.putExtra("ARG_PAYMENT_TOTAL", (Integer) spinnerQuantity.getSelectedItem() * total);
+                intent.putExtra("ARG_PAYMENT_TOTAL", total);
                 startActivity(intent);
             }
         }

@@ -184,11 +184,13 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
                     .listener(new OnRefreshListener() {
                         @Override
                         public void onRefreshStarted(View view) {
-                            // Pull-to-refresh empties the adapter and restarts paging at offset 0.
-                            // The reload adds its results to the same adapter; isLoading keeps the
-                            // scroll of the emptied list from loading the same page again.
+                            // Pull-to-refresh empties the adapter and restarts paging at offset 0,
+                            // also after an empty last page had stopped it. The reload adds its
+                            // results to the same adapter; isLoading keeps the scroll of the
+                            // emptied list from loading the same page again.
                             adapter.clear();
                             offset = 0;
+                            stopLoading = false;
                             isLoading = true;
                             new LoadDataTask().execute();
                         }
@@ -381,8 +383,8 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
                     if (result.getRequestResult() == BaseWSResponse.RequestResult.Error)
                         isLoading = false;
 
-                    // An empty page ends paging for good. isLoading is then left true, but
-                    // onScroll already skips loading once stopLoading is set.
+                    // An empty page ends paging until a pull to refresh. isLoading is then left
+                    // true, but onScroll already skips loading once stopLoading is set.
                     if (result.getDeals().size() > 0) {
                         for (int i = 0; i < result.getDeals().size(); i++)
                             adapter.add(result.getDeals().get(i));

@@ -175,8 +175,8 @@ public class AccountPagesTest {
 		assertEquals("Email inviate con successo!", Host.lastToast());
 		String records = StandIn.get("records");
 		assertTrue(records.contains(customer.getEmail()));
-		assertTrue(records.contains("amico1@example.it"));
-		assertTrue(records.contains("amico2@example.it"));
+		// Each address reaches the service on its own.
+		assertTrue(records.contains("[\"amico1@example.it\", \"amico2@example.it\"]"));
 
 		AccountTest.open(InviteFriendsActivity.class);
 		Host.tap("activity_inviteFriends_textview_conditions");
@@ -189,10 +189,12 @@ public class AccountPagesTest {
 		AccountTest.open(ContactsActivity.class);
 		Host.tap("activity_contacts_button_send");
 		assertTrue(Host.current() instanceof ContactsActivity);
-		Host.type("activity_contacts_edittext_message", "Vorrei spostare la prenotazione");
+		// "?" and "#" would end the path, a lone "%" would make the URL invalid.
+		String message = "Perché il coupon è scaduto? Ordine #12/B con sconto del 50% non applicato";
+		Host.type("activity_contacts_edittext_message", message);
 		Host.tap("activity_contacts_button_send");
 		assertEquals("Messaggio inviato", Host.lastToast());
-		assertTrue(StandIn.get("records").contains("Vorrei spostare la prenotazione"));
+		assertTrue(StandIn.get("records").contains(message));
 		assertTrue(StandIn.get("records").contains(customer.getEmail()));
 	}
 }

@@ -187,12 +187,39 @@ public class AccountTest {
 			CustomerManager.saveToken("stale");
 			CustomerManager.saveCustomer(customer);
 			open(screen);
-			assertEquals(LoginActivity.class, Host.current().getClass());
 			assertTrue(Host.current().getIntent().getBooleanExtra("ARG_IS_SESSION_EXPIRED", false));
-			Host.type("activity_login_edittext_email", customer.getEmail());
-			Host.type("activity_login_edittext_password", "segreta1");
-			Host.tap("activity_login_button_login");
+			logIn(customer);
 			assertEquals(screen, Host.current().getClass());
 		}
+
+		// The session ends while a new password is saved: the login brings the person back, logged in.
+		open(DataActivity.class);
+		CustomerManager.saveToken("stale");
+		Host.type("activity_userProfile_edittext_oldPassword", "segreta1");
+		Host.type("activity_userProfile_edittext_password", "nuova1");
+		Host.type("activity_userProfile_edittext_confirmPassword", "nuova1");
+		Host.tap("activity_userProfile_button_save");
+		logIn(customer);
+		assertEquals(DataActivity.class, Host.current().getClass());
+		assertNotNull(CustomerManager.getCustomer());
+
+		// The same while paying: back on the options, the two coupons still chosen.
+		PurchaseTest.choose("D03");
+		Activity options = Host.current();
+		Host.pick("widget_spinner_dealOptionSelection#2", 1);
+		Host.tap("activity_dealOptionSelection_checkBox_conditions");
+		CustomerManager.saveToken("stale");
+		Host.tap("activity_dealOptionSelection_button_paymentCredit");
+		logIn(customer);
+		assertSame(options, Host.current());
+		assertEquals(Integer.valueOf(2), ((org.holoeverywhere.widget.Spinner) Host.view("widget_spinner_dealOptionSelection#2")).getSelectedItem());
+		assertNotNull(CustomerManager.getCustomer());
+	}
+
+	private static void logIn(Customer customer) {
+		assertEquals(LoginActivity.class, Host.current().getClass());
+		Host.type("activity_login_edittext_email", customer.getEmail());
+		Host.type("activity_login_edittext_password", "segreta1");
+		Host.tap("activity_login_button_login");
 	}
 }

@@ -33,7 +33,7 @@ public class PurchaseTest {
 		StandIn.start();
 	}
 
-	private static void choose(String id) {
+	static void choose(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealOptionSelection.class);
 		intent.putExtra("ARG_DEAL_ENTITY", DealsTest.deal(id));
 		Host.launch(DealOptionSelection.class, intent);
@@ -105,10 +105,11 @@ public class PurchaseTest {
 		assertTrue(Host.current() instanceof DealOptionSelection);
 		assertEquals(View.VISIBLE, visibility("activity_dealOptionSelection_layout_promotionalCode"));
 		assertEquals("-5.0 €", text("activity_dealOptionSelection_textview_promotionalCode"));
-		// The payment gets the total less the discount.
+		// The payment gets the total of three coupons less the discount, taken once.
+		Host.pick(OPTION + "#2", 2);
 		Host.tap("activity_dealOptionSelection_checkBox_conditions");
 		Host.tap("activity_dealOptionSelection_button_paymentCredit");
-		assertEquals(44.0, Host.current().getIntent().getDoubleExtra("ARG_PAYMENT_TOTAL", 0), 0.001);
+		assertEquals(3 * 49.0 - 5, Host.current().getIntent().getDoubleExtra("ARG_PAYMENT_TOTAL", 0), 0.001);
 		assertEquals("BENVENUTO5", Host.current().getIntent().getStringExtra("ARG_PROMOTIONAL_CODE"));
 	}
 

@@ -162,6 +162,9 @@ public class StartTest {
 		Host.scroll("fragment_homeMain_listview_deals", 0);
 		Host.pull("fragment_homeMain_listview_deals");
 		assertEquals(10, travel.getAdapter().getCount() - travel.getFooterViewsCount());
+		// And pages on again to the end.
+		Host.scroll("fragment_homeMain_listview_deals", 11);
+		assertEquals(12, travel.getAdapter().getCount() - travel.getFooterViewsCount());
 
 		Host.pick("activity_home_pager_main", 3);
 		assertEquals(View.VISIBLE, Host.view("layout_listNoItems").getVisibility());

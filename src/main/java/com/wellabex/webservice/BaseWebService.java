@@ -1,5 +1,7 @@
 package com.wellabex.webservice;
 
+import android.net.Uri;
+
 import com.welrevo.app.BaseApplication;
 import com.welrevo.exception.WebServiceException;
 import com.welrevo.json.BaseJson;
@@ -41,11 +43,11 @@ public abstract class BaseWebService extends BaseJson {
             throws WebServiceException {
         String tempUrl = baseUrl + webMethod;
 
-        // Only spaces and slashes are escaped. A slash becomes double-encoded as %252F so that it
-        // survives one decoding step as part of the segment. Example: "a b/c" becomes
-        // "a%20b%252Fc".
-        tempUrl += "/" + StringUtils.getValueOrEmptyString(passedVar1).trim()
-                .replace(" ", "%20").replace("/", "%252F");
+        // The argument is escaped whole as a path segment. A slash becomes double-encoded as %252F
+        // so that it survives one decoding step as part of the segment. Example: "a b/c?" becomes
+        // "a%20b%252Fc%3F".
+        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+                .replace("%2F", "%252F");
 
         return getJSonObject(tempUrl);
     }
@@ -57,8 +59,8 @@ public abstract class BaseWebService extends BaseJson {
             throws WebServiceException {
         String tempUrl = baseUrl + webMethod;
 
-        tempUrl += "/" + StringUtils.getValueOrEmptyString(passedVar1).trim()
-                .replace(" ", "%20").replace("/", "%252F");
+        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+                .replace("%2F", "%252F");
 
         return getJSonObject(tempUrl);
     }
@@ -82,11 +84,11 @@ public abstract class BaseWebService extends BaseJson {
             for (int i = 0; i < count; i++) {
                 sb.append("/");
                 Object passedVar1 = passedVariables[i];
-                // Only String arguments are trimmed and escaped. Other types are appended through
-                // their string form.
+                // Only String arguments are trimmed and escaped, each whole as a path segment.
+                // Other types are appended through their string form.
                 if (passedVar1 instanceof String)
-                    sb.append(StringUtils.getValueOrEmptyString(passedVar1).trim()
-                            .replace(" ", "%20").replace("/", "%252F"));
+                    sb.append(Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+                            .replace("%2F", "%252F"));
                 else
                     sb.append(passedVar1);
             }

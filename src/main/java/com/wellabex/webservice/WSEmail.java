@@ -27,9 +27,11 @@ public class WSEmail extends BaseWebService {
 
         //prepare the email list
         StringBuilder concatenateEmail = new StringBuilder();
-        // Addresses are appended with no separator, so "a@x" and "b@y" are sent as "a@xb@y". A
-        // null list throws NullPointerException, which nothing here catches.
+        // Addresses are joined with ";", so "a@x" and "b@y" are sent as "a@x;b@y". A null list
+        // throws NullPointerException, which nothing here catches.
         for (String email : emails) {
+            if (concatenateEmail.length() > 0)
+                concatenateEmail.append(";");
             concatenateEmail.append(email);
         }
 
