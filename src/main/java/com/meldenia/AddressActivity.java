@@ -318,10 +318,11 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 	public void onTaskEnded(AsyncTask<?, ?, ?> sender, AsyncTaskEventArgs e) {
 		super.onTaskEnded(sender, e);
 
-		// The token-expired result is handled before the generic SimpleTask branch. It sends the
-		// user to login with request code 1025.
+		// The token-expired result is handled before the generic SimpleTask branch. It closes the
+		// loading dialog and sends the user to login with request code 1025.
 		if (e instanceof AsyncTaskTokenEventArgs)
 		{
+			loadingDialog.dismiss();
 			Intent i = new Intent(activity, LoginActivity.class);
 			i.putExtra("ARG_IS_SESSION_EXPIRED", true);
 			startActivityForResult(i, 1025);

@@ -230,9 +230,8 @@ public class DealDetailActivity extends MeldeniaFragmentActivity {
 		@Override
 		protected void onPostExecute(TravelDealDetailsResponse result) {
 			super.onPostExecute(result);
-			// This checks the field, not result, so a response fetched while connectivity dropped
-			// still counts as present here.
-			if (response == null) {
+			// This checks result, which is null when connectivity dropped during the request.
+			if (result == null) {
 				showAlertNoConnection(true);
 			} else if (hasErrors(result)) {
 				showAlertError(true);

@@ -199,6 +199,9 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                         promotionalCode = null;
                     }
 
+                    // Offline the views were never looked up; the discounts are kept all the same.
+                    if (!hasConnection)
+                        break;
                     layout_GiftCertificate.setVisibility(giftCertificate != null ? View.VISIBLE : View.GONE);
                     layout_PromotionalCode.setVisibility(promotionalCode != null ? View.VISIBLE : View.GONE);
                     textView_GiftCertificate.setText(sGiftCertificateValue);
@@ -551,11 +554,10 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
         int min = dealOption.getCouponOrderableMin();
         int max = dealOption.getCouponOrderableMax();
 
-        // compila la lista con le quantita
-        int increment = dealOption.isCouponMultipleMin() ? min : 1;
+        // compila la lista con le quantita; with min at 0 or below the step is 1, so the loop
+        // always reaches max
+        int increment = dealOption.isCouponMultipleMin() && min > 0 ? min : 1;
         ArrayList<Integer> items = new ArrayList<Integer>();
-        // With multiples required and min at 0 or below, the step is not positive and this loop
-        // never reaches max.
         while (min <= max) {
             items.add(min);
             min += increment;
@@ -954,18 +956,21 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
             progressBar_DealOption.setVisibility(View.VISIBLE);
 
             loadDealOptionSelected = new LoadDealOptionSelected();
-            // Only the first matching deal option is loaded; an empty intersection makes get(0)
-            // throw.
+            // Only the first matching deal option is loaded; the spinners offer only values that
+            // keep the intersection non-empty.
             loadDealOptionSelected.execute(originalFoundOptions.get(0));
         } else {
             DealOptionParameterValue selectedParameterValue = (DealOptionParameterValue) parent.getItemAtPosition(position);
 
-            // ricerca delle dealoption collegate a quella specifica opzione
+            // ricerca delle dealoption collegate a quella specifica opzione e a quelle scelte prima
             ArrayList<String> dealOptions = getDealOptionsAssociated(selectedParameterValue.getDealOptionParameterValueId());
+            for (int i = 0; i < spinnerNumberId; i++)
+                dealOptions.retainAll(getDealOptionsAssociated(((DealOptionParameterValue) spinners.get(i).getSelectedItem()).getDealOptionParameterValueId()));
 
             ArrayList<DealOptionParameterValue> allowedDealOptionValues = spinnersLists.get(nextSpinnerId);
             // The next spinner is refilled from its full value list each time, filtered to the
-            // values that share at least one deal option with the value just chosen.
+            // values that share at least one deal option with the values chosen so far, so the
+            // last choice always leaves a deal option.
             ArrayList<DealOptionParameterValue> validItems = getValidDealOptionParameterValue(dealOptions, allowedDealOptionValues);
 
             // aggiorna il nuovo adapter

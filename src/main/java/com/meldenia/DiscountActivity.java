@@ -352,9 +352,14 @@ public class DiscountActivity extends MeldeniaFragmentActivity implements Adapte
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Any edit drops the checked code, so a code has to be checked again after it changes; the
-		// spinner unlocks only when the field is empty.
+		// Any edit drops the checked code, and a check still running for the old text, so a code
+		// has to be checked again after it changes; the spinner unlocks only when the field is
+		// empty.
 		promotionalCode = null;
+		if (checkPromotionalCodeTask != null && checkPromotionalCodeTask.getStatus() != AsyncTask.Status.FINISHED) {
+			checkPromotionalCodeTask.cancel(true);
+			progressBar_PromotionalCode.setVisibility(View.INVISIBLE);
+		}
 		spinner_GiftCertificates.setEnabled(editText_PromotionalCode.getText().length() == 0);
 
 	}

@@ -81,7 +81,7 @@ public class ForgottenPasswordActivity extends MeldeniaFragmentActivity {
 
 									@Override
 									public void onDismiss(DialogInterface dialog) {
-										if (task != null && task.getStatus() == AsyncTask.Status.FINISHED
+										if (task != null && task.getStatus() != AsyncTask.Status.FINISHED
 												&& !task.isCancelled())
 											task.cancel(true);
 									}

@@ -21,6 +21,7 @@ public class Home extends MeldeniaFragmentActivity implements OnScrollEndedListe
 	private TitlePageIndicator titlePageIndicator;
 
 	private SearchGroupResponse response;
+	private boolean hasConnection = false;
 	private boolean retrievedDataCorrectly = false;
 
 	@Override
@@ -70,11 +71,8 @@ public class Home extends MeldeniaFragmentActivity implements OnScrollEndedListe
 
 		if (NetworkManager.isConnected()) {
 			response = WSSearchGroup.GETAllSearchGroup();
-
-			// Set whenever a connection was available, without checking the response, so a false
-			// value here means offline; that is why initializeLayout shows the no-connection
-			// alert.
-			retrievedDataCorrectly = true;
+			hasConnection = true;
+			retrievedDataCorrectly = !hasErrors(response);
 		}
 	}
 
@@ -84,8 +82,11 @@ public class Home extends MeldeniaFragmentActivity implements OnScrollEndedListe
 
 		this.showHomeButton();
 
-		if (!retrievedDataCorrectly)
+		// No connection wins over a failed request; both leave the views unset.
+		if (!hasConnection)
 			showAlertNoConnection(true);
+		else if (!retrievedDataCorrectly)
+			showAlertError(true);
 		else {
 			viewPage_Main = this.findViewByIdCasted(R.id.activity_home_pager_main);
 			titlePageIndicator = this.findViewByIdCasted(R.id.activity_home_pagerSlidingTabStrip_main);
@@ -119,7 +120,8 @@ public class Home extends MeldeniaFragmentActivity implements OnScrollEndedListe
 		super.attachEvents();
 		// The listener goes on the indicator, not the pager, because once bound the indicator
 		// takes the pager's page-change callbacks and forwards them.
-		titlePageIndicator.setOnPageChangeListener(this);
+		if (retrievedDataCorrectly)
+			titlePageIndicator.setOnPageChangeListener(this);
 	}
 
 	@Override

@@ -279,7 +279,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 
 		for (EditText editText : editextList) {
 			String email = StringUtils.getValueOrEmptyString(editText.getText());
-			emails.add(email);
+			emails.add(email.trim());
 		}
 
 		task = new SimpleTask(new SimpleTask.SimpleTaskAsyncMethod() {

@@ -202,7 +202,8 @@ public class SplashScreenActivity extends MeldeniaFragmentActivity {
             CacheUtils.updateLocalCaches(
                     getStringLegacy(R.string.cache_location_svil),
                     "GETAllDistrict");
-        }
+        } else
+            boDistrict.close();
     }
     
     /**
@@ -230,7 +231,8 @@ public class SplashScreenActivity extends MeldeniaFragmentActivity {
             CacheUtils.updateLocalCaches(
                     getStringLegacy(R.string.cache_location_svil),
                     "GETAllCity");
-        }
+        } else
+            boCity.close();
     }
     
     // ********************************************

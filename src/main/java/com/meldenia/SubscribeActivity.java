@@ -249,7 +249,8 @@ public class SubscribeActivity extends MeldeniaFragmentActivity implements
                 // GIA' ESISTE UN UTENTE CON LA STESSA EMAIL
                 ToastExtended
                         .makeTextAndShow("Esiste già un utente con questa email.");
-            }
+            } else
+                showAlertError(false);
             
         }
     }

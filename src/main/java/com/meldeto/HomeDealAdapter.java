@@ -69,12 +69,12 @@ public class HomeDealAdapter extends MeldeniaEntityAdapter<Deal> {
 		// text.
 		dealHolder.textView_SoldOrAvaiable.setText(text);
 
-		// set percentage discount if there is one
+		// set percentage discount if there is one; cleared otherwise, as a recycled row may hold
+		// an earlier deal's
 		if (item.getDiscount() > 0) {
-			// The discount is not cleared when it is zero, so a recycled row may keep an earlier
-			// value.
 			dealHolder.textView_Discount.setText("-" + item.getDiscount() + "%");
-		}
+		} else
+			dealHolder.textView_Discount.setText("");
 	}
 
 	@Override

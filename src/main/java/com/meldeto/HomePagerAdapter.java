@@ -79,7 +79,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter implements IconP
 
 	/**
 	 * Rebuilds the map; with duplicate index numbers the first group wins. Indexes 1..3 become
-	 * keys 1..5, where 4 repeats group 1 and 5 repeats group 2.
+	 * keys 1..5, where 4 repeats group 1 and 5 repeats group 2; a single group 1 fills keys 1..3.
 	 */
 	public void setSearchGroups(ArrayList<SearchGroup> searchGroups) {
 		this.searchGroups = new HashMap<Integer, SearchGroup>();
@@ -106,8 +106,10 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter implements IconP
 
 		// append the first two groups again after the last one
 		this.searchGroups.put(lastIndexNumber + 1, firstSearchGroup);
-		// Copies the group after the first one; if the map lacks that index, null is stored.
-		this.searchGroups.put(lastIndexNumber + 2, this.searchGroups.get(firstIndexNumber + 1));
+		// Copies the group after the first one; with no group at that index (a single group) the
+		// first group follows itself again.
+		SearchGroup secondSearchGroup = this.searchGroups.get(firstIndexNumber + 1);
+		this.searchGroups.put(lastIndexNumber + 2, secondSearchGroup != null ? secondSearchGroup : firstSearchGroup);
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.welrevo.fragments.BaseFragment;
 import com.welrevo.network.NetworkManager;
 import com.meldenia.DealDetailActivity;
 import com.meldenia.R;
-import com.drarorio.webservice.BaseWSResponse;
 import com.wellabex.commonentities.Deal;
 import com.wellabex.commonentities.SearchGroup;
 import com.wellabex.response.DealResponse;
@@ -374,31 +373,29 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
             super.onPostExecute(result);
 
             hideFooter();
+            // Offline or failed, the load still ends: the next scroll may retry and the pull
+            // indicator stops.
+            isLoading = false;
+            pullToRefreshLayout.setRefreshComplete();
 
             if (hasConnection) {
                 if (result != null && result.getDeals() != null) {
 
-                    // An error result releases isLoading even when it has no deals, so a later
-                    // scroll can retry.
-                    if (result.getRequestResult() == BaseWSResponse.RequestResult.Error)
-                        isLoading = false;
-
-                    // An empty page ends paging until a pull to refresh. isLoading is then left
-                    // true, but onScroll already skips loading once stopLoading is set.
+                    // An empty page ends paging until a pull to refresh.
                     if (result.getDeals().size() > 0) {
                         for (int i = 0; i < result.getDeals().size(); i++)
                             adapter.add(result.getDeals().get(i));
+                        // A pull on a list that was empty brings the list back.
+                        listview_Deals.setVisibility(View.VISIBLE);
+                        findViewById(R.id.layout_listNoItems).setVisibility(View.GONE);
 
                         adapter.notifyDataSetChanged();
 
                         // Offset moves by the count actually received, unlike the first fetch,
                         // which adds fetchNext.
                         offset += result.getDeals().size();
-                        isLoading = false;
                     } else
                         stopLoading = true;
-
-                    pullToRefreshLayout.setRefreshComplete();
                 }
             }
         }

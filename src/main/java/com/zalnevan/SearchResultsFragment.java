@@ -126,11 +126,15 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 	}
 	
 	/**
-	 * New filters are stored for later fetches and a fetch starts at once, using the current
-	 * offset.
+	 * New filters are stored for later fetches and a fetch starts at once from the first deal,
+	 * replacing the results of the old filters.
 	 */
 	public void updateFilters(String[] guids){
 		this.guids = guids;
+		offset = 0;
+		stopLoading = false;
+		if (adapter != null)
+			adapter.clear();
 		loadDeals();
 	}
 	
@@ -178,6 +182,13 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 			isLoading = false;
 			if (hasConnection && result != null) {
 				if (result.getDeals().size() > 0) {
+					// A fragment that started without filters gets its list with its first deals.
+					if (adapter == null) {
+						retrievedDataCorrectly = true;
+						layout_NoConnection.setVisibility(View.GONE);
+						listView_Results.setAdapter(adapter = new HomeDealAdapter(activity, new ArrayList<Deal>()));
+						attachEvents();
+					}
 					adapter.addAll(result.getDeals());
 					adapter.notifyDataSetChanged();
 					offset += result.getDeals().size();

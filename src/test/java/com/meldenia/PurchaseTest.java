@@ -2,7 +2,9 @@ package com.meldenia;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
@@ -80,16 +82,44 @@ public class PurchaseTest {
 		Host.pick(OPTION, 2);
 		assertEquals(View.GONE, visibility("activity_dealOptionSelection_button_paymentCredit"));
 		assertEquals(View.VISIBLE, visibility("activity_dealOptionSelection_button_paymentPayPal"));
+
+		// Three parameters: the third offers only what suits both earlier choices. June in a single
+		// room is half board only.
+		choose("D05");
+		Host.pick(OPTION, 1);
+		Host.pick(OPTION + "#2", 2);
+		assertEquals(2, ((org.holoeverywhere.widget.Spinner) Host.view(OPTION + "#3")).getCount());
+		assertEquals(View.VISIBLE, visibility("activity_dealOptionSelection_layout_dealOptionDetails"));
+		// July, sold out in multiples of a minimum of 0.
+		Host.pick(OPTION, 2);
+		assertEquals(View.VISIBLE, visibility("activity_dealOptionSelection_textview_dealOptionExpired"));
 	}
 
 	@Test
 	public void discountScreenChecksTheCodeAndLowersTheTotal() {
 		mario();
+		// Opened offline, the options screen takes the discounts back once the connection returns.
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		choose("D03");
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		Host.menu("menu_dealOptionSelection_discount");
+		Host.menu("menu_discount_apply");
+		assertTrue(Host.current() instanceof DealOptionSelection);
+
 		choose("D03");
 		Host.menu("menu_dealOptionSelection_discount");
 		assertTrue(Host.current() instanceof DiscountActivity);
 		Host.tap("activity_discount_button_calculate");
 		assertEquals("Inserisci un codice promozionale", Host.lastToast());
+		// The code is changed while its check runs: the old answer is dropped.
+		Host.type("activity_discount_edittext_promotionalCode", "NESSUNO");
+		Host.view("activity_discount_button_calculate").performClick();
+		((TextView) Host.view("activity_discount_edittext_promotionalCode")).setText("NESSUN");
+		Host.settle();
+		assertEquals(View.INVISIBLE, visibility("activity_discount_textview_promotionalCodeError"));
+		assertEquals(View.INVISIBLE, visibility("activity_discount_progressBar_promotionalCodeError"));
 		Host.type("activity_discount_edittext_promotionalCode", "NESSUNO");
 		Host.tap("activity_discount_button_calculate");
 		assertEquals("Codice non trovato", text("activity_discount_textview_promotionalCodeError"));
@@ -154,6 +184,8 @@ public class PurchaseTest {
 		com.wellabex.webservice.WSLocation.getAllDistricts();
 		com.wellabex.webservice.WSLocation.getAllCities();
 		mario();
+		// A saved province that the list lacks: the first province is shown.
+		WSCustomer.UpdateCustomerShippingAddress("Mario Rossi", "BZ", "BZ-01", "20121", "Via Roma", "10");
 		choose("D02");
 		Host.pick(OPTION, 1);
 		Host.tap("activity_dealOptionSelection_checkBox_conditions");

@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+
 import com.wellabex.model.BOCity;
 import com.wellabex.model.BODistrict;
 import com.wellabex.utils.CacheUtils;
@@ -147,6 +149,59 @@ public class StartTest {
 		Host.back();
 		Host.menu("menu_home_info");
 		assertTrue(Host.current() instanceof InfoActivity);
+
+		// A single group makes a circular pager of three pages, each with its title.
+		com.wellabex.commonentities.SearchGroup only = new com.wellabex.commonentities.SearchGroup();
+		only.setDescription("Viaggi");
+		only.setIndexNumber(1);
+		com.meldeto.HomePagerAdapter one = new com.meldeto.HomePagerAdapter(((Home) home).getSupportFragmentManager(), new java.util.ArrayList<>(List.of(only)), null);
+		assertEquals(3, one.getCount());
+		assertEquals("VIAGGI", one.getPageTitle(2));
+		assertEquals(0, one.getIconResId(2));
+
+		// A row recycled for a deal without discount shows none.
+		com.wellabex.commonentities.Deal noDiscount = DealsTest.deal("D02");
+		noDiscount.setDiscount(0);
+		com.meldeto.HomeDealAdapter rows = new com.meldeto.HomeDealAdapter(home, new java.util.ArrayList<>(List.of(DealsTest.deal("D01"), noDiscount)));
+		View row = rows.getView(0, null, deals);
+		row = rows.getView(1, row, deals);
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.adapter_homeDeal_textview_discount)).getText().toString());
+	}
+
+	@Test
+	public void homeWithoutConnectionOrGroupsShowsItsAlert() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		Host.launch(Home.class, new Intent());
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false).contains("Non è presente nessuna connessione a internet!"));
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+
+		StandIn.get("test/fail/GETAllSearchGroup");
+		Host.launch(Home.class, new Intent());
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false).contains("Si è verificato un problema. Riprovare più tardi."));
+	}
+
+	@Test
+	public void aFailedLoadOrPullOfDealsCanBeTriedAgain() {
+		Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+		Host.pick("activity_home_pager_main", 1);
+		ListView travel = (ListView) Host.view("fragment_homeMain_listview_deals");
+		StandIn.get("test/fail/GETDealHome");
+		Host.scroll("fragment_homeMain_listview_deals", 11);
+		StandIn.get("test/fail/-");
+		Host.scroll("fragment_homeMain_listview_deals", 0);
+		Host.scroll("fragment_homeMain_listview_deals", 11);
+		assertEquals(12, travel.getAdapter().getCount() - travel.getFooterViewsCount());
+
+		// The first page fails: no deals; a pull that fails too, then one that brings them.
+		StandIn.get("test/fail/GETDealHome");
+		Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertEquals(View.VISIBLE, Host.view("layout_listNoItems").getVisibility());
+		Host.pull("ptr_layout");
+		StandIn.get("test/fail/-");
+		Host.pull("ptr_layout");
+		assertEquals("D01", ((com.wellabex.commonentities.Deal) ((ListView) Host.view("fragment_homeMain_listview_deals")).getItemAtPosition(0)).getGuid());
 	}
 
 	@Test

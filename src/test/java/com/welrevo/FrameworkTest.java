@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 
 import org.holoeverywhere.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.drarorio.model.MeldeniaBOBase;
 import com.meldenia.Host;
 import com.welrevo.activities.BaseFragmentActivity;
+import com.welrevo.events.AsyncTaskEventArgs;
+import com.welrevo.interfaces.ITaskEnded;
+import com.welrevo.tasks.SimpleTask;
 import com.welrevo.utils.AlertDialogManager;
 
 import org.junit.Test;
@@ -79,6 +84,34 @@ public class FrameworkTest {
 		controller.pause().stop().restart().resume();
 		Host.settle();
 		assertEquals(List.of("updateData", "updateValues"), activity.calls);
+
+		// Paused and resumed while the initialize task runs: it still ends and shows the content.
+		ActivityController<RecordingActivity> paused = Robolectric.buildActivity(RecordingActivity.class).create().start().resume().pause().resume();
+		Host.settle();
+		assertEquals(View.VISIBLE, ((android.view.ViewGroup) paused.get().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void simpleTaskReportsAFailureOnceOnTheMainThreadAfterItsPostExecute() {
+		final List<String> calls = new ArrayList<String>();
+		new SimpleTask(new SimpleTask.SimpleTaskAsyncMethod() {
+			@Override
+			public AsyncTaskEventArgs doInBackground() {
+				throw new IllegalStateException("servizio non raggiungibile");
+			}
+		}, new SimpleTask.SimpleTaskPostExecuteMethod() {
+			@Override
+			public void postExecute() {
+				calls.add("postExecute");
+			}
+		}, new ITaskEnded() {
+			@Override
+			public void onTaskEnded(AsyncTask<?, ?, ?> sender, AsyncTaskEventArgs e) {
+				calls.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "worker ") + (e == null ? null : e.getResult()));
+			}
+		}).execute();
+		Host.settle();
+		assertEquals(List.of("postExecute", "main ERROR"), calls);
 	}
 
 	static class CountingBO extends MeldeniaBOBase {
@@ -112,6 +145,6 @@ public class FrameworkTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertFalse(dialog.isShowing());
-		assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, 0), clicks);
+		assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
 	}
 }

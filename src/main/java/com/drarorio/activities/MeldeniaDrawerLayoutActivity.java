@@ -44,11 +44,10 @@ public abstract class MeldeniaDrawerLayoutActivity extends DrawerLayoutActivity 
 	public void saveIstance(Bundle outState) {
 		super.saveIstance(outState);
 		
-		super.saveIstance(outState);
         try{
-	        // Unregistration runs only when the flag says no receiver is attached, so
-	        // disableConnectivityListener finds nothing to undo here.
-	        if(!isConnetivityListenerAttached)
+	        // An attached receiver is unregistered; updateValues registers it again on the next
+	        // start.
+	        if(isConnetivityListenerAttached)
 	        	disableConnectivityListener();
         }catch (Exception e) {
 			e.printStackTrace();

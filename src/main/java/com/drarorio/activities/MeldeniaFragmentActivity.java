@@ -53,9 +53,9 @@ public class MeldeniaFragmentActivity extends BaseFragmentActivity implements In
 		super.saveIstance(outState);
 
 		try {
-			// Disabling is skipped whenever a receiver is attached, so an attached receiver stays
-			// registered through instance saving.
-			if (!isConnetivityListenerAttached)
+			// An attached receiver is unregistered; updateValues registers it again on the next
+			// start.
+			if (isConnetivityListenerAttached)
 				disableConnectivityListener();
 		} catch (Exception ex) {
 			ex.printStackTrace();

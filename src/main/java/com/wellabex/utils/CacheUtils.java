@@ -65,10 +65,13 @@ public final class CacheUtils {
                 HashMap<String, String> localCacheDictionary = createDictionary(localCacheString);
                 HashMap<String, String> serverCacheDictionary = createDictionary(serverCacheString);
 
-                // add keys that are missing from the local cache
+                // add keys that are missing from the local cache, and update those whose value
+                // changed
                 for (String key : serverCacheDictionary.keySet()) {
                     if (!localCacheDictionary.containsKey(key)) {
                         boCacheStatus.insert(key, serverCacheDictionary.get(key));
+                    } else if (!localCacheDictionary.get(key).equals(serverCacheDictionary.get(key))) {
+                        boCacheStatus.update(key, serverCacheDictionary.get(key));
                     }
                 }
                 // delete keys that are not in the updated cache hash
@@ -117,13 +120,16 @@ public final class CacheUtils {
         if (mth == null) {
             // if the method does not exist, then create it
             boWebMethod.insert(webMethod);
+            boWebMethod.close();
 
             return "";
         } else {
             boWebMethod.close();
 
             BOCacheStatus boCacheStatus = (BOCacheStatus) new BOCacheStatus().open();
-            return boCacheStatus.getAllCacheStringByWebMethod(mth.getID());
+            String cacheString = boCacheStatus.getAllCacheStringByWebMethod(mth.getID());
+            boCacheStatus.close();
+            return cacheString;
         }
     }
 
@@ -163,6 +169,8 @@ public final class CacheUtils {
                     CacheStatus cacheStatus = boCacheStatus.getSingle(cacheString.split("=")[0]);
                     boMethodCache.insert(method.getID(), cacheStatus.getID());
                 }
+                boMethodCache.close();
+                boCacheStatus.close();
 
             }
         } catch (final Exception ex) {
@@ -198,7 +206,8 @@ public final class CacheUtils {
                 CacheStatus cacheStatus = boCacheStatus.getSingle(cacheString.split("=")[0]);
                 boMethodCache.insert(method.getID(), cacheStatus.getID());
             }
-
+            boMethodCache.close();
+            boCacheStatus.close();
 
         } catch (final Exception ex) {
             ex.printStackTrace();

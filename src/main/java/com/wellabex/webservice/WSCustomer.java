@@ -310,7 +310,7 @@ public class WSCustomer extends BaseWebService {
 
             initErrorResponse(response);
 
-            WebServiceException webServiceException = new WebServiceException(e, WebMethod_GetCustomerAddress);
+            WebServiceException webServiceException = new WebServiceException(e, WebMethod_GetCustomerAddressShipping);
             response.setException(webServiceException);
         }
 
@@ -436,7 +436,7 @@ public class WSCustomer extends BaseWebService {
         } catch (Exception ex) {
 
             initErrorResponse(response);
-            WebServiceException webServiceException = new WebServiceException(ex, WebMethod_Login);
+            WebServiceException webServiceException = new WebServiceException(ex, WebMethod_UpdateCustomerInfo);
             response.setException(webServiceException);
 
             return response;
@@ -642,7 +642,7 @@ public class WSCustomer extends BaseWebService {
 
             initErrorResponse(response);
 
-            WebServiceException webServiceException = new WebServiceException(e, WebMethod_Login);
+            WebServiceException webServiceException = new WebServiceException(e, WebMethod_GETCustomerInfo);
             response.setException(webServiceException);
         }
 

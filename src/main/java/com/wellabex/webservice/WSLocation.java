@@ -142,6 +142,7 @@ public class WSLocation extends BaseWebService {
 					int count = arrCity.length();				
 					// As with districts, an empty list keeps the current rows.
 					if ( count > 0){
+						boolean committed = false;
 						boCity.beginTransaction();
 						boCity.deleteAll();
 						try {
@@ -161,15 +162,17 @@ public class WSLocation extends BaseWebService {
 							// An insert failure skips this call, so ending the transaction below
 							// discards the delete and the partial inserts.
 							boCity.setTransactionSuccessful();
+							committed = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
 						boCity.endTransaction();
 						
-						// This runs even when an insert failed and the transaction was not
-						// committed, unlike the district sync.
-						CacheUtils.updateLocalCaches(ret, WebMethod_GetAllCity);
+						// As for districts, the cache marker is updated only after a committed
+						// transaction, so a failed sync is retried on the next call.
+						if (committed)
+							CacheUtils.updateLocalCaches(ret, WebMethod_GetAllCity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -148,10 +148,10 @@ public abstract class BaseFragmentActivity extends Activity implements ILifeCycl
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
-        // Running tasks are cancelled on pause. onStart starts a new InitializeTask if
+        // Running tasks are cancelled on stop. onStart starts a new InitializeTask if
         // initialization never finished.
         cancelTasks();
     }
@@ -461,6 +461,9 @@ public abstract class BaseFragmentActivity extends Activity implements ILifeCycl
         if (task instanceof InitializeTask){
             // Locks on the content view, so view must already be non-null when the task ends.
             synchronized (view) {
+                // reloadActivity put the blank layout in its place: the content comes back.
+                if (view.getParent() == null)
+                    setContentView(view);
                 view.setVisibility(View.VISIBLE);
 
                 // Fragments are added only once per instance, even when initialization runs again

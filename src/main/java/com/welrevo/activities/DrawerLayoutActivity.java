@@ -69,9 +69,8 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
         switch (item.getItemId()) {
             // ActionBar - Home
             case android.R.id.home:
-                // isDrawerMenuOpen is tracked by hand. A swipe-open drawer does not update it, so
-                // a tap may open an already open drawer.
-                if (isDrawerMenuOpen)
+                // The drawer itself says whether it is open, so a drawer swiped open closes too.
+                if (drawerLayout_navigation.isDrawerOpen(listview_navigation))
                     closeDrawer();
                 else
                     openDrawer();

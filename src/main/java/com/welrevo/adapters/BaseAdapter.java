@@ -142,8 +142,8 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public View getView(final int _position, View _convertView,
 			ViewGroup _parent) {
-		// Decides the layout only for new views; a recycled convertView keeps whatever layout it
-		// was inflated with.
+		// Decides the layout only for new views; a recycled convertView is of the same view type,
+		// so it was inflated with the same layout.
 		int layout = layoutSelector(_position);
 		// Stored so findViewById and findViewByIdCasted look inside the row being bound during
 		// this call.
@@ -187,6 +187,19 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 	@SuppressWarnings("unchecked")
 	protected <R extends View> R findViewByIdCasted(View _view, int _id) {
 		return (R) _view.findViewById(_id);
+	}
+
+	/**
+	 * The header row is a view type of its own, so the list never recycles it for a normal row.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return resourceHeader != 0 ? 2 : 1;
+	}
+
+	@Override
+	public int getItemViewType(int _position) {
+		return layoutSelector(_position) == resourceHeader && resourceHeader != 0 ? 1 : 0;
 	}
 
 	/**
@@ -309,14 +322,14 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 		ListItem listItem = new ListItem(_position, _view);
 		// Selecting the same position again replaces the stored view for it.
 		selectedItems.put(_position, listItem);
-		_view.setBackgroundColor(65280);
+		_view.setBackgroundResource(selectedBackgroundColor);
 	}
 
 	public void deselectItem(int _position) {
 		// Positions that were never selected are ignored.
 		if (selectedItems.containsKey(_position)) {
 			ListItem listItem = selectedItems.get(_position);
-			listItem.view.setBackgroundColor(65280);
+			listItem.view.setBackgroundResource(defaulBackgroundColor);
 			selectedItems.remove(_position);
 		}
 	}

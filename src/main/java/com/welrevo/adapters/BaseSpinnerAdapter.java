@@ -256,7 +256,7 @@ public abstract class BaseSpinnerAdapter<T> extends ArrayAdapter<T>{
 		ListItem listItem = new ListItem(_position, _view);
 		// Selecting a position again replaces its stored view.
 		selectedItems.put(_position, listItem);
-		_view.setBackgroundColor(65280);
+		_view.setBackgroundResource(selectedBackgroundColor);
 	}
 	
 	public void deselectItem(int _position) {
@@ -264,7 +264,7 @@ public abstract class BaseSpinnerAdapter<T> extends ArrayAdapter<T>{
 		if(selectedItems.containsKey(_position))
 		{
 			ListItem listItem = selectedItems.get(_position);
-			listItem.view.setBackgroundColor(65280);
+			listItem.view.setBackgroundResource(defaulBackgroundColor);
 			selectedItems.remove(_position);
 		}
 	}

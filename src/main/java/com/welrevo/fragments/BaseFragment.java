@@ -116,7 +116,6 @@ public abstract class BaseFragment extends Fragment implements ILifeCycle, ITask
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		super.onAttach(activity);
 		// Completes a finish requested while no activity was attached.
 		if (requestToFinish && activity != null) {
 			activity.finish();
@@ -158,9 +157,9 @@ public abstract class BaseFragment extends Fragment implements ILifeCycle, ITask
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Tasks are cancelled on pause, so an unfinished initialization is restarted by the next
+	public void onStop() {
+		super.onStop();
+		// Tasks are cancelled on stop, so an unfinished initialization is restarted by the next
 		// onStart.
 		cancelTasks();
 	}

@@ -76,15 +76,17 @@ public class CameraIntent
 			{ MediaStore.Images.Media.DATA };
 
 			// The path is read from the DATA column of the first row, so a Uri whose provider has
-			// no such row or column does not yield a file path.
+			// no cursor, no row or no such column does not yield a file path.
 			Cursor cursor = activity.getContentResolver()
 					.query(selectedImageUri, projection, null, null, null);
 
-			cursor.moveToFirst();
-
-			imageFilePath = cursor.getString(0);
-
-			cursor.close();
+			if (cursor != null)
+				try {
+					if (cursor.moveToFirst())
+						imageFilePath = cursor.getString(0);
+				} finally {
+					cursor.close();
+				}
 		}
 
 		return imageFilePath;

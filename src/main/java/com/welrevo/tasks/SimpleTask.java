@@ -63,13 +63,8 @@ public class SimpleTask extends BaseAsyncTask<Void, Void, AsyncTaskEventArgs>
 		{
 			ex.printStackTrace();
 
-			// On failure the listener is notified from the background thread with ERROR, and again
-			// from onPostExecute with a null result.
-			if (listener != null)
-			{
-				listener.onTaskEnded(this,
-						new AsyncTaskEventArgs(AsyncResult.ERROR));
-			}
+			// On failure the listener is notified once, from onPostExecute, with ERROR.
+			result = new AsyncTaskEventArgs(AsyncResult.ERROR);
 		}
 
 		return result;
@@ -80,7 +75,9 @@ public class SimpleTask extends BaseAsyncTask<Void, Void, AsyncTaskEventArgs>
 	{
 		super.onPostExecute(result);
 
-		// simpleTaskPostExecuteMethod is stored but never called in this class.
+		if (simpleTaskPostExecuteMethod != null)
+			simpleTaskPostExecuteMethod.postExecute();
+
 		if (listener != null)
 			listener.onTaskEnded(this, result);
 	}

@@ -133,25 +133,24 @@ public abstract class AlertDialogManager {
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		
-		// The title is fixed to "Select", and every item click shows a toast and dismisses the
-		// dialog.
+		// Every item click is handed to onItemClickListener and dismisses the dialog.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("Select");
+		builder.setTitle(title);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ToastExtended.makeTextAndShow("Clicked");
+				if (onItemClickListener != null)
+					onItemClickListener.onItemClick(listView, null, which, adapter.getItemId(which));
 				dialog.dismiss();
 			}
 		});
 						
-		// The dialog that is shown is a different instance from the one returned, because create()
-		// is called twice on the builder.
+		// The dialog that is shown is the one returned.
 		AlertDialog alert = builder.create();
 		alert.show();
 		
-		return builder.create();
+		return alert;
 	}
 	
 	/**
@@ -178,18 +177,18 @@ public abstract class AlertDialogManager {
 	public static AlertDialog createSimpleAlert(final Activity context, final String title, final String message, final DialogInterface.OnClickListener onOkButtonClickListener){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		
-		// The dismiss listener also calls the OK listener with a null dialog and which = 0, so any
-		// dismissal reaches it, and pressing OK can reach it twice.
+		// OK only dismisses the dialog; the dismiss listener calls the OK listener once, so any
+		// dismissal, by OK or by back, reaches it as a click on OK.
 		alertDialogBuilder
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(context.getString(R.string.androidbase_general_ok), onOkButtonClickListener)
+				.setPositiveButton(context.getString(R.string.androidbase_general_ok), null)
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {					
 						if (onOkButtonClickListener != null)
-							onOkButtonClickListener.onClick(null, 0);					
+							onOkButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);					
 					}
 				});
 		

@@ -2,7 +2,9 @@ package com.welrevo.utils;
 
 import com.welrevo.tasks.BaseAsyncTask;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Classe para registro de tasks.
@@ -13,10 +15,10 @@ public final class TaskRegister {
 	protected TaskRegister() {}
 
 	/**
-	 * Static list that keeps every registered task reachable for the life of the process; it is
-	 * never cleared and not synchronized.
+	 * Static set of the registered tasks; it holds them weakly, so a task that nothing else uses
+	 * leaves it. Not synchronized.
 	 */
-	private static ArrayList<BaseAsyncTask<?, ?, ?>> tasks = new ArrayList<BaseAsyncTask<?, ?, ?>>();	
+	private static Set<BaseAsyncTask<?, ?, ?>> tasks = Collections.newSetFromMap(new WeakHashMap<BaseAsyncTask<?, ?, ?>, Boolean>());	
 	
 	/**
 	 * Registra uma task.
@@ -24,7 +26,7 @@ public final class TaskRegister {
 	 * @param baseAsyncTask Task que sera resgistrada.
 	 */
 	public static void registerTask(BaseAsyncTask<?, ?, ?> baseAsyncTask){
-		// Duplicates are allowed, and the same task can be added more than once.
+		// A task added again is kept once.
 		tasks.add(baseAsyncTask);
 	}
 }

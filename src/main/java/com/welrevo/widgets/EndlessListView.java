@@ -55,8 +55,8 @@ public class EndlessListView extends AdvancedListView implements AbsListView.OnS
 	}
 
 	/**
-	 * Only sets the syncing flag and shows the footer; nothing here clears isSyncing, so another
-	 * load needs it reset elsewhere.
+	 * Sets the syncing flag and shows the footer; hiding the footer when the load ends clears the
+	 * flag, so the next scroll to the end loads again.
 	 */
 	private synchronized void loadItems() {
 		if(!isSyncing){
@@ -72,6 +72,8 @@ public class EndlessListView extends AdvancedListView implements AbsListView.OnS
 	 */
 	public void setFooterLoadingVisibility(boolean isVisible){
 		this.isFooterLoadingVisible = isVisible;
+		if (!isVisible)
+			isSyncing = false;
 		view.setVisibility(isFooterLoadingVisible ? View.VISIBLE : View.GONE);
 	}
 	

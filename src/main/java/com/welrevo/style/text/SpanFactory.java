@@ -94,6 +94,9 @@ public class SpanFactory
 		while (idxStart != -1)
 		{
 			idxEnd = text.indexOf(endDelimiter, idxStart);
+			// A start delimiter with no end after it opens no part.
+			if (idxEnd == -1)
+				break;
 
 			// Delimited parts beyond the number of spans get no span but still lose their
 			// delimiters; extra spans are ignored.

@@ -54,8 +54,11 @@ public class PullToRefreshLayout extends FrameLayout {
 		return false;
 	}
 
+	/** Reached when no child takes the touch, as over a hidden empty list: the pull is read here. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+			onInterceptTouchEvent(event);
 		return true;
 	}
 
