@@ -194,17 +194,20 @@ public class ShippingAddressActivity extends MeldeniaFragmentActivity
 			spinner_District.setAdapter(districtSpinnerAdapter);
 			int districtPosition = getDistrictPosition(districtSpinnerAdapter, customer.getDistrictId());
 			// The customer's district is selected first, because the city list depends on the
-			// selected district. A district id not found falls back to the first district.
-			spinner_District.setSelection(districtPosition < 0 ? 0 : districtPosition, true);
+			// selected district.
+			spinner_District.setSelection(districtPosition, true);
 			
+			// A district id not found leaves position -1, and getSelectedItem may then return
+			// null.
 			District district = (District)spinner_District.getSelectedItem();			
 			BOCity boCity = (BOCity) new BOCity().open();
 			cities = boCity.getAllByDistrict(district.getGuid());
 			CitySpinnerAdapter citySpinnerAdapter = new CitySpinnerAdapter(activity, cities);
 			spinner_City.setAdapter(citySpinnerAdapter);
-			// As in onItemSelected, a city not in the list falls back to the first city.
+			// Unlike onItemSelected, -1 is passed through here when the customer's city is not in
+			// the list.
 			int cityPosition = getCityPosition(citySpinnerAdapter, customer.getCityId());
-			spinner_City.setSelection(cityPosition < 0 ? 0 : cityPosition, true);
+			spinner_City.setSelection(cityPosition, true);
 		
 			editText_Receiver.setText(customer.getFirstName());
 			editText_Address.setText(customer.getAddress());

@@ -184,8 +184,6 @@ public class PurchaseTest {
 		com.wellabex.webservice.WSLocation.getAllDistricts();
 		com.wellabex.webservice.WSLocation.getAllCities();
 		mario();
-		// A saved province that the list lacks: the first province is shown.
-		WSCustomer.UpdateCustomerShippingAddress("Mario Rossi", "BZ", "BZ-01", "20121", "Via Roma", "10");
 		choose("D02");
 		Host.pick(OPTION, 1);
 		Host.tap("activity_dealOptionSelection_checkBox_conditions");

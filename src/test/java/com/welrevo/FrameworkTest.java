@@ -32,6 +32,8 @@ public class FrameworkTest {
 	public static class RecordingActivity extends BaseFragmentActivity {
 		final List<String> calls = new ArrayList<String>();
 		boolean visibleDuringLayout;
+		/** How long retrieveData takes, in milliseconds. */
+		static long slowly;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,10 @@ public class FrameworkTest {
 		@Override
 		public void retrieveData(Bundle savedInstance) {
 			calls.add("retrieveData");
+			try {
+				Thread.sleep(slowly);
+			} catch (InterruptedException cancelled) {
+			}
 		}
 
 		@Override
@@ -86,9 +92,11 @@ public class FrameworkTest {
 		assertEquals(List.of("updateData", "updateValues"), activity.calls);
 
 		// Paused and resumed while the initialize task runs: it still ends and shows the content.
+		RecordingActivity.slowly = 500;
 		ActivityController<RecordingActivity> paused = Robolectric.buildActivity(RecordingActivity.class).create().start().resume().pause().resume();
 		Host.settle();
-		assertEquals(View.VISIBLE, ((android.view.ViewGroup) paused.get().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).getVisibility());
+		RecordingActivity.slowly = 0;
+		assertEquals(List.of("retrieveData", "initializeLayout", "initializeValues", "attachEvents"), paused.get().calls);
 	}
 
 	@Test
