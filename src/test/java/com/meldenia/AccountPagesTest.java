@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellabex.commonentities.Customer;
+import com.wellabex.utils.CustomerManager;
 import com.wellabex.dbentities.City;
 import com.wellabex.webservice.WSCustomer;
 import com.wellabex.webservice.WSLocation;
@@ -177,6 +178,14 @@ public class AccountPagesTest {
 		assertTrue(records.contains(customer.getEmail()));
 		// Each address reaches the service on its own.
 		assertTrue(records.contains("[\"amico1@example.it\", \"amico2@example.it\"]"));
+
+		// The session ends as they are sent: the login brings the person back to the invitations.
+		AccountTest.open(InviteFriendsActivity.class);
+		CustomerManager.saveToken("stale");
+		Host.type("widget_editTextStandard_edittext_email", "amico3@example.it");
+		Host.tap("activity_inviteFriends_button_invite");
+		AccountTest.logIn(customer);
+		assertEquals(InviteFriendsActivity.class, Host.current().getClass());
 
 		AccountTest.open(InviteFriendsActivity.class);
 		Host.tap("activity_inviteFriends_textview_conditions");

@@ -203,14 +203,6 @@ public class AccountTest {
 		assertEquals(DataActivity.class, Host.current().getClass());
 		assertNotNull(CustomerManager.getCustomer());
 
-		// And while the address is saved: the loading dialog closes under the login.
-		open(AddressActivity.class);
-		CustomerManager.saveToken("stale");
-		Host.tap("activity_address_button_save");
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		logIn(customer);
-		assertEquals(AddressActivity.class, Host.current().getClass());
-
 		// The same while paying: back on the options, the two coupons still chosen.
 		PurchaseTest.choose("D03");
 		Activity options = Host.current();
@@ -224,7 +216,7 @@ public class AccountTest {
 		assertNotNull(CustomerManager.getCustomer());
 	}
 
-	private static void logIn(Customer customer) {
+	static void logIn(Customer customer) {
 		assertEquals(LoginActivity.class, Host.current().getClass());
 		Host.type("activity_login_edittext_email", customer.getEmail());
 		Host.type("activity_login_edittext_password", "segreta1");
