@@ -203,6 +203,13 @@ public class AccountTest {
 		assertEquals(DataActivity.class, Host.current().getClass());
 		assertNotNull(CustomerManager.getCustomer());
 
+		// And while the address is saved.
+		open(AddressActivity.class);
+		CustomerManager.saveToken("stale");
+		Host.tap("activity_address_button_save");
+		logIn(customer);
+		assertEquals(AddressActivity.class, Host.current().getClass());
+
 		// The same while paying: back on the options, the two coupons still chosen.
 		PurchaseTest.choose("D03");
 		Activity options = Host.current();
