@@ -186,7 +186,8 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 					if (adapter == null) {
 						retrievedDataCorrectly = true;
 						layout_NoConnection.setVisibility(View.GONE);
-						listView_Results.setAdapter(adapter = new HomeDealAdapter(activity, new ArrayList<Deal>()));
+						adapter = new HomeDealAdapter(activity, new ArrayList<Deal>());
+						listView_Results.setAdapter(adapter);
 						attachEvents();
 					}
 					adapter.addAll(result.getDeals());

@@ -15,8 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.List;
-
+import com.meldeto.HomeDealAdapter;
+import com.meldeto.HomePagerAdapter;
+import com.wellabex.commonentities.Deal;
+import com.wellabex.commonentities.SearchGroup;
 import com.wellabex.model.BOCity;
 import com.wellabex.model.BODistrict;
 import com.wellabex.utils.CacheUtils;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -133,11 +138,11 @@ public class StartTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("IN EVIDENZA", pager.getAdapter().getPageTitle(0));
 		ListView deals = (ListView) Host.view("fragment_homeMain_listview_deals");
-		assertEquals("D01", ((com.wellabex.commonentities.Deal) deals.getItemAtPosition(0)).getGuid());
+		assertEquals("D01", ((Deal) deals.getItemAtPosition(0)).getGuid());
 
 		Host.pick("fragment_homeMain_listview_deals", 0);
 		assertTrue(Host.current() instanceof DealDetailActivity);
-		assertEquals("D01", ((com.wellabex.commonentities.Deal) Host.current().getIntent().getParcelableExtra("ARG_DEAL_ENTITY")).getGuid());
+		assertEquals("D01", ((Deal) Host.current().getIntent().getParcelableExtra("ARG_DEAL_ENTITY")).getGuid());
 		Host.back();
 		assertSame(home, Host.current());
 
@@ -151,18 +156,18 @@ public class StartTest {
 		assertTrue(Host.current() instanceof InfoActivity);
 
 		// A single group makes a circular pager of three pages, each with its title.
-		com.wellabex.commonentities.SearchGroup only = new com.wellabex.commonentities.SearchGroup();
+		SearchGroup only = new SearchGroup();
 		only.setDescription("Viaggi");
 		only.setIndexNumber(1);
-		com.meldeto.HomePagerAdapter one = new com.meldeto.HomePagerAdapter(((Home) home).getSupportFragmentManager(), new java.util.ArrayList<>(List.of(only)), null);
+		HomePagerAdapter one = new HomePagerAdapter(((Home) home).getSupportFragmentManager(), new ArrayList<>(List.of(only)), null);
 		assertEquals(3, one.getCount());
 		assertEquals("VIAGGI", one.getPageTitle(2));
 		assertEquals(0, one.getIconResId(2));
 
 		// A row recycled for a deal without discount shows none.
-		com.wellabex.commonentities.Deal noDiscount = DealsTest.deal("D02");
+		Deal noDiscount = DealsTest.deal("D02");
 		noDiscount.setDiscount(0);
-		com.meldeto.HomeDealAdapter rows = new com.meldeto.HomeDealAdapter(home, new java.util.ArrayList<>(List.of(DealsTest.deal("D01"), noDiscount)));
+		HomeDealAdapter rows = new HomeDealAdapter(home, new ArrayList<>(List.of(DealsTest.deal("D01"), noDiscount)));
 		View row = rows.getView(0, null, deals);
 		row = rows.getView(1, row, deals);
 		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.adapter_homeDeal_textview_discount)).getText().toString());
@@ -201,7 +206,7 @@ public class StartTest {
 		Host.pull("ptr_layout");
 		StandIn.get("test/fail/-");
 		Host.pull("ptr_layout");
-		assertEquals("D01", ((com.wellabex.commonentities.Deal) ((ListView) Host.view("fragment_homeMain_listview_deals")).getItemAtPosition(0)).getGuid());
+		assertEquals("D01", ((Deal) ((ListView) Host.view("fragment_homeMain_listview_deals")).getItemAtPosition(0)).getGuid());
 	}
 
 	@Test

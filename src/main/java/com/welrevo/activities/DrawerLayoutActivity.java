@@ -69,8 +69,9 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
         switch (item.getItemId()) {
             // ActionBar - Home
             case android.R.id.home:
-                // The drawer itself says whether it is open, so a drawer swiped open closes too.
-                if (drawerLayout_navigation.isDrawerOpen(listview_navigation))
+                // isDrawerMenuOpen also follows the drawer's own callbacks, so a drawer swiped
+                // open closes on a tap.
+                if (isDrawerMenuOpen)
                     closeDrawer();
                 else
                     openDrawer();
@@ -148,6 +149,7 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
 
             @Override
             public void onDrawerClosed(View drawerView) {
+                isDrawerMenuOpen = false;
                 // Calls the invalidateOptionsMenu only on Android 3.0 or superior.
                 if (ApiVersionHelper.isApiVersionSupported(11))
                     invalidateOptionsMenu();
@@ -155,6 +157,7 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                isDrawerMenuOpen = true;
                 // Calls the invalidateOptionsMenu only on Android 3.0 or superior.
                 if (ApiVersionHelper.isApiVersionSupported(11))
                     invalidateOptionsMenu();
