@@ -3,6 +3,7 @@ package com.welrevo.activities;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -195,10 +196,10 @@ public abstract class BaseFragmentActivity extends Activity implements ILifeCycl
      * @param resource
      * @return Resource string value.
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public String getStringLegacy(int resource) {
         // For API 12 and above getString is used. Below that the call goes through getResources.
-        if (ApiVersionHelper.isApiVersionSupported(12))
+        if (ApiVersionHelper.isApiVersionSupported(Build.VERSION_CODES.HONEYCOMB_MR1))
             return getString(resource);
         else
             return getResources().getString(resource);

@@ -1,5 +1,6 @@
 package com.welrevo.activities;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
@@ -151,7 +152,7 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
             public void onDrawerClosed(View drawerView) {
                 isDrawerMenuOpen = false;
                 // Calls the invalidateOptionsMenu only on Android 3.0 or superior.
-                if (ApiVersionHelper.isApiVersionSupported(11))
+                if (ApiVersionHelper.isApiVersionSupported(Build.VERSION_CODES.HONEYCOMB))
                     invalidateOptionsMenu();
             }
 
@@ -159,7 +160,7 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
             public void onDrawerOpened(View drawerView) {
                 isDrawerMenuOpen = true;
                 // Calls the invalidateOptionsMenu only on Android 3.0 or superior.
-                if (ApiVersionHelper.isApiVersionSupported(11))
+                if (ApiVersionHelper.isApiVersionSupported(Build.VERSION_CODES.HONEYCOMB))
                     invalidateOptionsMenu();
             }
 
@@ -198,7 +199,7 @@ public abstract class DrawerLayoutActivity extends BaseFragmentActivity implemen
         // The menu resource
         menuResource = getFragment(fragmentIndex).getMenuResource();
 
-        if (ApiVersionHelper.isApiVersionSupported(11))
+        if (ApiVersionHelper.isApiVersionSupported(Build.VERSION_CODES.HONEYCOMB))
             invalidateOptionsMenu();
     }
 

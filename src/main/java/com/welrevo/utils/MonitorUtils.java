@@ -213,7 +213,7 @@ public class MonitorUtils {
 		return DENSITY_XHIGH_STRING;
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static Size getSize(Activity activity){
 	
 		Size size = null;				

@@ -50,8 +50,8 @@ public class SharedPreferenceManager{
 				 Class<?> classComplexPreferences = SharedPreferenceManager.class.getClassLoader().loadClass("br.com.kots.mob.complex.preferences.ComplexPreferences");
 				 
 				 Method methodComplexPreferences = classComplexPreferences.getMethod("getComplexPreferences", Context.class, String.class, int.class);
-				 // A static call with mode 0 (private) and the shared preferences name.
-				 Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, 0);
+				 // A static call with the private mode and the shared preferences name.
+				 Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, Context.MODE_PRIVATE);
 				 
 				 Method methodRemove = classComplexPreferences.getMethod("remove", String.class);
 				 methodRemove.invoke(complexPreferencesObject, key);	 
@@ -96,7 +96,7 @@ public class SharedPreferenceManager{
 			Class<?> classComplexPreferences = SharedPreferenceManager.class.getClassLoader().loadClass("br.com.kots.mob.complex.preferences.ComplexPreferences");
 		
 			Method methodComplexPreferences = classComplexPreferences.getMethod("getComplexPreferences", Context.class, String.class, int.class);
-			Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, 0);
+			Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, Context.MODE_PRIVATE);
 			
 			Method methodGetObject = classComplexPreferences.getMethod("getObject", String.class, Class.class);
 			obj = (T) methodGetObject.invoke(complexPreferencesObject, key, classOfItem);
@@ -142,7 +142,7 @@ public class SharedPreferenceManager{
 			 Class<?> classComplexPreferences = SharedPreferenceManager.class.getClassLoader().loadClass("br.com.kots.mob.complex.preferences.ComplexPreferences");
 			 
 			 Method methodComplexPreferences = classComplexPreferences.getMethod("getComplexPreferences", Context.class, String.class, int.class);
-			 Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, 0);
+			 Object complexPreferencesObject = methodComplexPreferences.invoke(null, context, preferencesName, Context.MODE_PRIVATE);
 			 
 			 // The method is looked up on the runtime class, not on the loaded class, unlike in
 			 // remove and retrieveObject.

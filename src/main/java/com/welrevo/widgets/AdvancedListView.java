@@ -65,9 +65,7 @@ public class AdvancedListView extends BaseXmlView implements BaseDataSetObserver
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
 			switch(attr){
-			// Matches the attribute index, so this only works while courtesyMessage stays first in
-			// the AdvancedListView styleable.
-			case 0: // courtesyMessage
+			case R.styleable.AdvancedListView_courtesyMessage:
 				courtesyMessage = a.getString(attr);
 				break;
 			}
@@ -79,9 +77,7 @@ public class AdvancedListView extends BaseXmlView implements BaseDataSetObserver
         for (int i = 0; i < L; ++i) {
             int attr = a.getIndex(i);
 			switch(attr){
-			// Index 1 of the TextStyle styleable; reordering that styleable silently changes which
-			// attribute sets the font.
-			case 1: // fontName
+			case R.styleable.TextStyle_fontName:
 				textview_CourtesyMessage.setFontName(a.getString(attr));
 				break;
 			}

@@ -3,6 +3,7 @@ package com.welrevo.widgets;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,13 +42,12 @@ public class ProportionalImageView extends ImageView {
     private void initAttributes(AttributeSet attrs){
     	// Load attributes
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProportionalImageView);
-        // Index 0 of the ProportionalImageView styleable; defaults to FILL_WIDTH when the
-        // attribute is absent.
-        fill = a.getInt(0, FILL_WIDTH);
+        // Defaults to FILL_WIDTH when the attribute is absent.
+        fill = a.getInt(R.styleable.ProportionalImageView_fill, FILL_WIDTH);
         a.recycle();
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	int width;
@@ -67,7 +67,7 @@ public class ProportionalImageView extends ImageView {
 
         // getMaxWidth and getMaxHeight exist only from API 16, so clamping is skipped on older
         // devices.
-        if (ApiVersionHelper.isApiVersionSupported(16)) {
+        if (ApiVersionHelper.isApiVersionSupported(Build.VERSION_CODES.JELLY_BEAN)) {
         	width = width > getMaxWidth() ? getMaxWidth() : width;
         	height = height > getMaxHeight() ? getMaxHeight() : height;
         }
