@@ -38,7 +38,7 @@ public class CameraIntent
 		photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
 
 		// Camera capture offered as an additional choice:
-		final Intent emptyIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// The chooser wrapping the gallery pick-up:
 		final Intent chooserIntent = Intent.createChooser(photoPickerIntent,
@@ -46,7 +46,7 @@ public class CameraIntent
 
 		// Add the camera Intent to the chooser:
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-				new Intent[] { emptyIntent });
+				new Intent[] { captureIntent });
 
 		// The result comes back in the activity's onActivityResult under intentId; pass it to
 		// retrievePickSinglePhotoData.
@@ -70,8 +70,7 @@ public class CameraIntent
 		// and resultCode are not checked here.
 		if ((data != null) && (data.getData() != null))
 		{
-			Uri selectedImageUri;
-			selectedImageUri = data.getData();
+			Uri selectedImageUri = data.getData();
 			String[] projection =
 			{ MediaStore.Images.Media.DATA };
 

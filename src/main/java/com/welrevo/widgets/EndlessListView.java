@@ -103,14 +103,14 @@ public class EndlessListView extends AdvancedListView implements AbsListView.OnS
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		//Si el total de items es mayor que cero y el primer item visible mas los visibles es mayor o igual al total
-		boolean flag = false;
+		boolean isLastItemVisible = false;
 		// True once the last row is on screen; for 20 items with rows 15 to 19 visible, 15 + 5 >=
 		// 20. An empty list never triggers.
 		if(totalItemCount > 0 && (firstVisibleItem+visibleItemCount) >= totalItemCount){
-			flag = true;
+			isLastItemVisible = true;
 		}
 	
-		if (flag && canLoad()) {
+		if (isLastItemVisible && canLoad()) {
 			loadItems();
 		}
 	}
