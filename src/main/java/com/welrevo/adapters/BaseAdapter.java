@@ -211,9 +211,8 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 	public int layoutSelector(int _position) {
 		// A header is used only when a subclass returns a non-zero layout id, and then only for
 		// position 0.
-		int layout = _position == 0 && resourceHeader != 0 ? resourceHeader
+		return _position == 0 && resourceHeader != 0 ? resourceHeader
 				: resourceLayout;
-		return layout;
 	}
 
 	/**

@@ -164,8 +164,7 @@ public abstract class BaseSpinnerAdapter<T> extends ArrayAdapter<T>{
 	public int layoutSelector(int _position)
 	{
 		// A non-zero header layout replaces the normal layout only at position 0.
-		int layout = _position == 0 && resourceHeader != 0 ? resourceHeader : resourceLayout;
-		return layout;
+		return _position == 0 && resourceHeader != 0 ? resourceHeader : resourceLayout;
 	}
 
 	/**

@@ -29,9 +29,8 @@ public final class AnimationHelper {
 	 * leaves the animation without one.
 	 */
 	private static void startAnimation(int resource, View view, Animation.AnimationListener listener) {
-		Animation anim;
 		// Needs BaseApplication.onCreate to have run, since the context is set there.
-		anim = AnimationUtils.loadAnimation(BaseApplication.getContext(), resource);
+		Animation anim = AnimationUtils.loadAnimation(BaseApplication.getContext(), resource);
 		if (listener != null) {
 			anim.setAnimationListener(listener);
 		}

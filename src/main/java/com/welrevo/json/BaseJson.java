@@ -70,7 +70,7 @@ public abstract class BaseJson
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null)
-				sb.append(new StringBuilder(line + "\n").toString());
+				sb.append(line + "\n");
 			String json = sb.toString();
 
 			result = new JSONObject(json);
@@ -116,8 +116,7 @@ public abstract class BaseJson
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			HttpResponse response = httpclient.execute(httppost);
-			return response;
+			return httpclient.execute(httppost);
 		}
 		catch (Exception ex)
 		{

@@ -60,7 +60,6 @@ public abstract class ImageUtils {
  		
  			// A negative x or y, or an x or y past the edge, still reaches createBitmap, which
  			// throws.
- 			Bitmap result = Bitmap.createBitmap(bitmap, x, y , width, height);
- 		 	return result;
+ 			return Bitmap.createBitmap(bitmap, x, y , width, height);
 	}
 }
