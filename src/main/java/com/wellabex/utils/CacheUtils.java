@@ -26,7 +26,7 @@ public final class CacheUtils {
     public static boolean updateDatabase(BaseWSResponse ws) {
         // The store is opened here and closed after the diff. The two-argument overload leaves
         // opening and closing to its caller.
-        BOCacheStatus boCacheStatus = (BOCacheStatus) new BOCacheStatus().open();
+        BOCacheStatus boCacheStatus = new BOCacheStatus().open();
 
         boolean ret = updateDatabase(ws, boCacheStatus);
 
@@ -99,8 +99,8 @@ public final class CacheUtils {
         // on "b", and an empty string gives one empty element that throws the same way.
         String values[] = cacheString.split(";");
 
-        for (String cacheString1 : values) {
-            String[] cacheValue = cacheString1.split("=");
+        for (String cacheEntry : values) {
+            String[] cacheValue = cacheEntry.split("=");
             // A key that appears twice keeps the last value, because put overwrites.
             cacheDictionary.put(cacheValue[0], cacheValue[1]);
         }
@@ -113,11 +113,11 @@ public final class CacheUtils {
      */
     public static String getLocalCacheString(String webMethod) {
         // get cache values for each call
-        BOWebMethod boWebMethod = (BOWebMethod) new BOWebMethod().open();
-        WebMethod mth = boWebMethod.getSingle(webMethod);
+        BOWebMethod boWebMethod = new BOWebMethod().open();
+        WebMethod method = boWebMethod.getSingle(webMethod);
         // An unknown method is registered with no cache yet, so the caller gets "" and the first
         // server status will look like a change.
-        if (mth == null) {
+        if (method == null) {
             // if the method does not exist, then create it
             boWebMethod.insert(webMethod);
             boWebMethod.close();
@@ -126,8 +126,8 @@ public final class CacheUtils {
         } else {
             boWebMethod.close();
 
-            BOCacheStatus boCacheStatus = (BOCacheStatus) new BOCacheStatus().open();
-            String cacheString = boCacheStatus.getAllCacheStringByWebMethod(mth.getID());
+            BOCacheStatus boCacheStatus = new BOCacheStatus().open();
+            String cacheString = boCacheStatus.getAllCacheStringByWebMethod(method.getID());
             boCacheStatus.close();
             return cacheString;
         }
@@ -144,23 +144,23 @@ public final class CacheUtils {
             if (!response.isLocalCacheValid() && !StringUtils.isNullOrWhiteSpace(response.getDependencyCacheStatus())) {
                 String values[] = response.getDependencyCacheStatus().split(";");
 
-                BOCacheStatus boCacheStatus = (BOCacheStatus) new BOCacheStatus().open();
+                BOCacheStatus boCacheStatus = new BOCacheStatus().open();
 
                 for (String cacheString : values) {
-                    String[] temp = cacheString.split("=");
+                    String[] cacheValue = cacheString.split("=");
 
                     // The first pass stores every status so that the second pass can look each one
                     // up by key and get its ID.
-                    boCacheStatus.InsertOrUpdate(temp[0], temp[1]);
+                    boCacheStatus.InsertOrUpdate(cacheValue[0], cacheValue[1]);
                 }
 
-                BOWebMethod boWebMethod = (BOWebMethod) new BOWebMethod().open();
+                BOWebMethod boWebMethod = new BOWebMethod().open();
                 // getSingle returning null for an unregistered method throws NullPointerException
                 // below. The catch swallows it after the statuses are already stored.
                 WebMethod method = boWebMethod.getSingle(webMethod);
                 boWebMethod.close();
 
-                BOMethodCache boMethodCache = (BOMethodCache) new BOMethodCache().open();
+                BOMethodCache boMethodCache = new BOMethodCache().open();
                 // The method's links are cleared and rebuilt, so afterwards it depends on exactly
                 // the keys in this response.
                 boMethodCache.deleteByMethodId(method.getID());
@@ -187,19 +187,19 @@ public final class CacheUtils {
 
             String values[] = dependencyCacheStatus.split(";");
 
-            BOCacheStatus boCacheStatus = (BOCacheStatus) new BOCacheStatus().open();
+            BOCacheStatus boCacheStatus = new BOCacheStatus().open();
 
             for (String cacheString : values) {
-                String[] temp = cacheString.split("=");
+                String[] cacheValue = cacheString.split("=");
 
-                boCacheStatus.InsertOrUpdate(temp[0], temp[1]);
+                boCacheStatus.InsertOrUpdate(cacheValue[0], cacheValue[1]);
             }
 
-            BOWebMethod boWebMethod = (BOWebMethod) new BOWebMethod().open();
+            BOWebMethod boWebMethod = new BOWebMethod().open();
             WebMethod method = boWebMethod.getSingle(webMethod);
             boWebMethod.close();
 
-            BOMethodCache boMethodCache = (BOMethodCache) new BOMethodCache().open();
+            BOMethodCache boMethodCache = new BOMethodCache().open();
             boMethodCache.deleteByMethodId(method.getID());
 
             for (String cacheString : values) {

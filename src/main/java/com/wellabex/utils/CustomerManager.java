@@ -25,14 +25,14 @@ public final class CustomerManager {
      */
     public static Customer getCustomer() {
 
-        final String tok = getToken();
+        final String token = getToken();
 
         // The literal "null" is treated like a missing token, since a null may have been saved as
         // text. With no token the stored customer is dropped, so the return is null.
-        if (StringUtils.isNullOrWhiteSpace(tok) || tok.equals("null"))
+        if (StringUtils.isNullOrWhiteSpace(token) || token.equals("null"))
             resetCustomer();
 
-        return (Customer) SharedPreferenceManager.retrieveObject(PREFERENCE_USER, Customer.class);
+        return SharedPreferenceManager.retrieveObject(PREFERENCE_USER, Customer.class);
     }
 
     /**

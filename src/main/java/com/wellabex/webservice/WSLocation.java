@@ -62,7 +62,7 @@ public class WSLocation extends BaseWebService {
 			// returns the base response as read.
 			if ( !ret.isLocalCacheValid()) {
 			
-				BODistrict boDistrict = (BODistrict) new BODistrict().open();
+				BODistrict boDistrict = new BODistrict().open();
 				
 				try {
 					JSONArray arrDistrict = jObject.getJSONArray(BaseTags.TAG_OUTPUT_LIST);
@@ -135,7 +135,7 @@ public class WSLocation extends BaseWebService {
 			
 			if ( !ret.isLocalCacheValid()) {
 			
-				BOCity boCity = (BOCity) new BOCity().open(); 
+				BOCity boCity = new BOCity().open(); 
 					
 				try {
 					JSONArray arrCity = jObject.getJSONArray(BaseTags.TAG_OUTPUT_LIST);	
