@@ -39,14 +39,14 @@ public abstract class BaseWebService extends BaseJson {
      * Sends request
      */
     public static JSONObject sendRequest(String webMethod,
-                                         Object passedVar1)
+                                         Object passedVariable)
             throws WebServiceException {
         String tempUrl = baseUrl + webMethod;
 
         // The argument is escaped whole as a path segment. A slash becomes double-encoded as %252F
         // so that it survives one decoding step as part of the segment. Example: "a b/c?" becomes
         // "a%20b%252Fc%3F".
-        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVariable).trim())
                 .replace("%2F", "%252F");
 
         return getJSonObject(tempUrl);
@@ -55,11 +55,11 @@ public abstract class BaseWebService extends BaseJson {
     /**
      * Sends request
      */
-    public static JSONObject sendRequest(String webMethod, String passedVar1)
+    public static JSONObject sendRequest(String webMethod, String passedVariable)
             throws WebServiceException {
         String tempUrl = baseUrl + webMethod;
 
-        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+        tempUrl += "/" + Uri.encode(StringUtils.getValueOrEmptyString(passedVariable).trim())
                 .replace("%2F", "%252F");
 
         return getJSonObject(tempUrl);
@@ -71,26 +71,23 @@ public abstract class BaseWebService extends BaseJson {
     public static JSONObject sendRequest(String webMethod,
                                          Object[] passedVariables)
             throws WebServiceException {
-        String tempUrl = baseUrl + webMethod;
-
         int count = passedVariables.length;
 
-        StringBuilder sb = new StringBuilder(tempUrl);
+        StringBuilder sb = new StringBuilder(baseUrl + webMethod);
 
         if (count > 0) {
-            // This change to tempUrl is never read. The URL comes from sb, which gets one "/"
-            // before each argument. Example: args {2} give baseUrl+"CheckAppVersion/2".
-            tempUrl += "/";
+            // sb gets one "/" before each argument. Example: args {2} give
+            // baseUrl+"CheckAppVersion/2".
             for (int i = 0; i < count; i++) {
                 sb.append("/");
-                Object passedVar1 = passedVariables[i];
+                Object passedVariable = passedVariables[i];
                 // Only String arguments are trimmed and escaped, each whole as a path segment.
                 // Other types are appended through their string form.
-                if (passedVar1 instanceof String)
-                    sb.append(Uri.encode(StringUtils.getValueOrEmptyString(passedVar1).trim())
+                if (passedVariable instanceof String)
+                    sb.append(Uri.encode(StringUtils.getValueOrEmptyString(passedVariable).trim())
                             .replace("%2F", "%252F"));
                 else
-                    sb.append(passedVar1);
+                    sb.append(passedVariable);
             }
         }
 
@@ -102,9 +99,7 @@ public abstract class BaseWebService extends BaseJson {
      */
     public static JSONObject sendRequest(String webMethod)
             throws WebServiceException {
-        String tempUrl = baseUrl + webMethod;
-
-        return getJSonObject(tempUrl);
+        return getJSonObject(baseUrl + webMethod);
     }
 
     /**

@@ -73,9 +73,9 @@ public class WSAttributes extends BaseWebService {
 
 					ArrayList<AttributeDetails> attrDet_list = new ArrayList<AttributeDetails>();
 
-					int count1 = jArrDet.length();
+					int detailCount = jArrDet.length();
 
-					for (int j = 0; j < count1; j++) {
+					for (int j = 0; j < detailCount; j++) {
 						JSONObject jObjDet = jArrDet.getJSONObject(j);
 
 						attributeDetail = new AttributeDetails();
