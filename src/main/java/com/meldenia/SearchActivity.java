@@ -99,8 +99,8 @@ public class SearchActivity extends MeldeniaFragmentActivity {
 			showHomeButton();
 			
 			// Find the various layout's widgets and save them as class members
-			viewGroup_LayoutSpinner = (ViewGroup)findViewByIdCasted(R.id.activity_search_layout_filters);			
-			button_Filter = (AdvancedButton)findViewByIdCasted(R.id.activity_search_button_search);
+			viewGroup_LayoutSpinner = findViewByIdCasted(R.id.activity_search_layout_filters);			
+			button_Filter = findViewByIdCasted(R.id.activity_search_button_search);
 			
 			String defaultDescription = "Nessun filtro attivo";
 			for (AttributesHeaderWithDetails header : attributesHeaderWithDetails) {
@@ -125,7 +125,7 @@ public class SearchActivity extends MeldeniaFragmentActivity {
 				attributes.addAll(header.getAttributeDetails());
 				
 				// Setting adapter (Spinner/Dropdown list)
-				searchFilter.setadapter(new SearchSpinnerAdapter(activity, attributes));
+				searchFilter.setAdapter(new SearchSpinnerAdapter(activity, attributes));
 				
 				viewGroup_LayoutSpinner.addView(searchFilter);				
 				// The order of searchFilters matches the order of headers and of the GUID array

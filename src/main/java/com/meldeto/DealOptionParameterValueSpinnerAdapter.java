@@ -19,10 +19,6 @@ public class DealOptionParameterValueSpinnerAdapter extends EntitySpinnerAdapter
 	
 	public DealOptionParameterValueSpinnerAdapter(Activity activity, ArrayList<DealOptionParameterValue> items) {
 		super(activity, "DealOptionSpinnerAdapter", R.layout.adapter_spinner, R.id.adapter_spinner_textview_header, items);
-		
-		// Assigns the field to itself, so indexNumber stays at its default of zero until
-		// setIndexNumber is called.
-		setIndexNumber(this.indexNumber);
 	}
 
 	@Override

@@ -20,16 +20,16 @@ public class QuantitySpinnerAdapter extends BaseSpinnerAdapter<Integer> {
     }
 
     @Override
-    protected void initializeCurrentItem(Integer attributeDetails, Object objectHolder, int index) {
+    protected void initializeCurrentItem(Integer quantity, Object objectHolder, int position) {
         Holder holder = (Holder) objectHolder;
 
         // Concatenating with an empty string turns the Integer into text. A null item prints
         // "null" and does not throw.
-        holder.textview_Header.setText("" + attributeDetails);
+        holder.textview_Header.setText("" + quantity);
     }
 
     @Override
-    protected Object getHolder(View parentView, int layoutResource) {
+    protected Object getHolder(View parentView, int position) {
         Holder holder = new Holder();
 
         // The lookup is made without parentView, so it depends on how the base adapter resolves

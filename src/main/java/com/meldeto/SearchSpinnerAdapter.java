@@ -19,14 +19,14 @@ public class SearchSpinnerAdapter extends EntitySpinnerAdapter<AttributeDetails>
     }
 
     @Override
-    protected void initializeCurrentItem(AttributeDetails attributeDetails, Object objectHolder, int index) {
+    protected void initializeCurrentItem(AttributeDetails attributeDetails, Object objectHolder, int position) {
         Holder holder = (Holder) objectHolder;
         // A null item throws here, because getDescription is called on it without a check.
         holder.textview_Header.setText(attributeDetails.getDescription());
     }
 
     @Override
-    protected Object getHolder(View parentView, int layoutResource) {
+    protected Object getHolder(View parentView, int position) {
         Holder holder = new Holder();
 
         // The id must exist in adapter_spinner, or the holder keeps a null text view and the next

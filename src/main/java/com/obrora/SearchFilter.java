@@ -35,12 +35,12 @@ public class SearchFilter extends BaseXmlView{
 	protected void initializeLayout(Context context) {
 		super.initializeLayout(context);
 		
-		textView_Header = (AdvancedTextView) findViewByIdCasted(R.id.view_searchFilter_textView_header);
-		spinner_Attributes = (Spinner) findViewByIdCasted(R.id.activity_search_spinner_attributes);
+		textView_Header = findViewByIdCasted(R.id.view_searchFilter_textView_header);
+		spinner_Attributes = findViewByIdCasted(R.id.activity_search_spinner_attributes);
 	}
 	
 	public void setHeader(String header){ this.textView_Header.setText(header); }
-	public void setadapter(SpinnerAdapter adapter){ this.spinner_Attributes.setAdapter(adapter); }
+	public void setAdapter(SpinnerAdapter adapter){ this.spinner_Attributes.setAdapter(adapter); }
 	
 	/**
 	 * Returns null when nothing is selected. Otherwise it relies on the adapter holding

@@ -32,7 +32,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
- * Fragment which shohows a list of deals
+ * Fragment which shows a list of deals
  */
 public class HomeMainFragment extends BaseFragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
@@ -92,7 +92,7 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
     private boolean stopLoading = false;
 
     /**
-     * Th eposition which has been assigned to this fragment
+     * The position which has been assigned to this fragment
      */
     private int position;
 
@@ -140,8 +140,6 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
         // no items. The offset advances by fetchNext whether or not that many deals came back.
         if (searchGroup != null && (items == null || items.size() == 0)) {
 
-            response = new DealResponse();
-
             response = WSDeal.GetHomeDeals(searchGroup.getGuid(), offset, fetchNext);
             offset += fetchNext;
             items = response.getDeals();
@@ -157,7 +155,7 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
     public void initializeLayout() {
         super.initializeLayout();
         if (retrievedDataCorrectly) {
-            listview_Deals = (ListView) findViewByIdCasted(R.id.fragment_homeMain_listview_deals);
+            listview_Deals = findViewByIdCasted(R.id.fragment_homeMain_listview_deals);
         }
     }
 
@@ -349,7 +347,7 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * Ascnc task which gets more deals from the WS
+     * Async task which gets more deals from the WS
      */
     private class LoadDataTask extends AsyncTask<Void, Void, DealResponse> {
 

@@ -29,7 +29,7 @@ public class PurchasesListFragment extends BaseFragment {
 	@Override
 	public void initializeLayout() {
 		super.initializeLayout();
-		listView_Items = (ListView)findViewByIdCasted(R.id.fragment_purchasesList_listview_items);
+		listView_Items = findViewByIdCasted(R.id.fragment_purchasesList_listview_items);
 	}
 
 	/**

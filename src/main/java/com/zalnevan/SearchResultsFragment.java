@@ -82,7 +82,7 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 	public void initializeLayout() {
 		super.initializeLayout();
 		
-		layout_NoConnection = (View) findViewByIdCasted(R.id.fragment_searchResults_layout_noConnection);
+		layout_NoConnection = findViewByIdCasted(R.id.fragment_searchResults_layout_noConnection);
 		listView_Results = findViewByIdCasted(R.id.fragment_searchResults_listview_results);
 		
 		// The footer is added before setAdapter in initializeValues, so the loading spinner sits
@@ -163,14 +163,14 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 		
 		@Override
 		protected DealResponse doInBackground(String... params) {
-			DealResponse mDealResponse = null;
+			DealResponse dealResponse = null;
 			
 			if (NetworkManager.isConnected()) {
 				hasConnection = true;
-				mDealResponse = WSDeal.GetDealOptionFiltered(offset, fetchNext, params);
+				dealResponse = WSDeal.GetDealOptionFiltered(offset, fetchNext, params);
 			}
 			
-			return mDealResponse;
+			return dealResponse;
 		}
 		
 		@Override
@@ -213,9 +213,7 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Deal item = (Deal) parent.getItemAtPosition(position);
-		Intent intent = null;
-		
-		intent = new Intent(activity, DealDetailActivity.class);
+		Intent intent = new Intent(activity, DealDetailActivity.class);
 		intent.putExtra("ARG_DEAL_ENTITY", item);
 		startActivity(intent);
 	}

@@ -19,13 +19,13 @@ import org.holoeverywhere.widget.FrameLayout;
 
 /**
  * Collapsible section: a clickable header toggles a content area in and out, with an arrow that
- * rotates to show the state. The layout comes from layout_3.
+ * rotates to show the state. The layout comes from layout_resource.
  */
 public class Accordion extends BaseXmlView{
 
 	private static final String tag = "Accordion";
 	
-	public final static int layout_3 = R.layout.widget_accordion;
+	public final static int layout_resource = R.layout.widget_accordion;
 	public final static int image_resource_arrow_open = R.drawable.icon_arrow_open;
 	public final static int image_resource_arrow_close = R.drawable.icon_arrow_close;
 	
@@ -51,15 +51,15 @@ public class Accordion extends BaseXmlView{
 	private View content;
 	
 	public Accordion(Context context) {
-        super(context, layout_3);
+        super(context, layout_resource);
     }
 
     public Accordion(Context context, AttributeSet attrs) {
-    	super(context, layout_3, attrs);
+    	super(context, layout_resource, attrs);
     }
 
     public Accordion(Context context, AttributeSet attrs, int defStyle) {
-    	super(context, layout_3, attrs, defStyle);
+    	super(context, layout_resource, attrs, defStyle);
     }
 	
 	/**
@@ -72,11 +72,11 @@ public class Accordion extends BaseXmlView{
 		setClickable(true);
 		setFocusable(true);
 		
-		textview_Title = (AdvancedTextView)findViewByIdCasted(R.id.widget_accordion_textview_title);
-		frameLayout_ViewContainer = (FrameLayout)findViewByIdCasted(R.id.widget_accordion_frameLayout_content);
-		imageview_Arrow = (ImageView)findViewByIdCasted(R.id.widget_accordion_imageview_arrow);
-		relativeLayout_Header = (RelativeLayout)findViewByIdCasted(R.id.widget_accordion_relativeLayout_header);
-		frameLayout_ContentWrapper = (FrameLayout)findViewByIdCasted(R.id.widget_accordion_frameLayout_contentWrapper);
+		textview_Title = findViewByIdCasted(R.id.widget_accordion_textview_title);
+		frameLayout_ViewContainer = findViewByIdCasted(R.id.widget_accordion_frameLayout_content);
+		imageview_Arrow = findViewByIdCasted(R.id.widget_accordion_imageview_arrow);
+		relativeLayout_Header = findViewByIdCasted(R.id.widget_accordion_relativeLayout_header);
+		frameLayout_ContentWrapper = findViewByIdCasted(R.id.widget_accordion_frameLayout_contentWrapper);
 		
 		textview_Title.setText(title);
 		// Content set before inflation is held in the field and attached here. Setting it after
@@ -169,8 +169,7 @@ public class Accordion extends BaseXmlView{
 	}
 	
 	private Animation getContentVisibleAnimation(){		
-		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_left_to_right_slide);
-		return animation;
+		return AnimationUtils.loadAnimation(getContext(), R.anim.anim_left_to_right_slide);
 	}
 	
 	/**
@@ -215,7 +214,7 @@ public class Accordion extends BaseXmlView{
      * Scale animation that also moves the view's bottom margin each frame. The view's layout
      * params must be FrameLayout params, or the cast in the constructor throws.
      */
-    public class MyScaler extends ScaleAnimation {
+    public class BottomMarginScaler extends ScaleAnimation {
 		
 		private View mView;
 		private android.widget.FrameLayout.LayoutParams mLayoutParams;
@@ -223,7 +222,7 @@ public class Accordion extends BaseXmlView{
 		private int mMarginBottomToY;
 		private boolean mVanishAfter = false;
 
-		public MyScaler(float fromX, float toX, float fromY, float toY,
+		public BottomMarginScaler(float fromX, float toX, float fromY, float toY,
 				int duration, View view, boolean vanishAfter) {
 			super(fromX, toX, fromY, toY);
 			setDuration(duration);

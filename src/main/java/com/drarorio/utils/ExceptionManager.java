@@ -19,16 +19,16 @@ public final class ExceptionManager {
 	/**
 	 * A null exception, or any cause other than a connect timeout, yields NoError.
 	 */
-	public static Result analyzeWebServiceException(WebServiceException weSe) {
-		Result weseRes = Result.NoError;
+	public static Result analyzeWebServiceException(WebServiceException exception) {
+		Result result = Result.NoError;
 
-		if (weSe != null) {
-			Exception wesServ = weSe.getExceptionOrigin();
-			if (wesServ instanceof ConnectTimeoutException) {
-				weseRes = Result.ServerNotFound;
+		if (exception != null) {
+			Exception origin = exception.getExceptionOrigin();
+			if (origin instanceof ConnectTimeoutException) {
+				result = Result.ServerNotFound;
 			}
 		}
 
-		return weseRes;
+		return result;
 	}
 }

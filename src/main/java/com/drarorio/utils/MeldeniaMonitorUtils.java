@@ -10,11 +10,10 @@ public class MeldeniaMonitorUtils extends MonitorUtils {
 
 	// Low-density screens are served with medium-density resources
 	public static String getDensityCategoryString() {
-    	String result = "";
-    	result = MonitorUtils.getDensityCategoryString();
+    	String result = MonitorUtils.getDensityCategoryString();
     	
-    	if (result.equals("ldpi")){
-    		result = "mdpi";
+    	if (result.equals(DENSITY_LOW_STRING)){
+    		result = DENSITY_MEDIUM_STRING;
     	}
     	
     	return result;
