@@ -95,12 +95,12 @@ public class AccountActivity extends MeldeniaFragmentActivity implements Adapter
                  * 	Log in
                  ****************************/
 		    	
-		    case 1024:
-		    	// Login and subscribe share request code 1024, so a customer returned from either
-		    	// screen is handled here the same way.
-		    	if (data.getBooleanExtra("RESULT_ISLOGGED", false))
+		    case REQUESTCODE_LOGIN:
+		    	// Login and subscribe share request code REQUESTCODE_LOGIN, so a customer returned
+		    	// from either screen is handled here the same way.
+		    	if (data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false))
 		    	{
-		    		Customer customer = (Customer) data.getParcelableExtra("RESULT_USER");
+		    		Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 		    		
 		    		// The customer is saved before finish(), so the next screen that reads
 		    		// CustomerManager sees the logged-in customer.
@@ -271,13 +271,13 @@ public class AccountActivity extends MeldeniaFragmentActivity implements Adapter
 		// MENU_ID set on each ListMenuItem. An unknown id does nothing.
 		switch ((int) id) {
 			case MENU_ID_LOGIN:
-				// Login and subscribe both use request code 1024, which is the value
+				// Login and subscribe both use request code REQUESTCODE_LOGIN, which is the value
 				// onActivityResult checks.
-				startActivityForResult(LoginActivity.class, 1024);
+				startActivityForResult(LoginActivity.class, REQUESTCODE_LOGIN);
 				break;
 				
 			case MENU_ID_SUBSCRIBE:
-				startActivityForResult(SubscribeActivity.class, 1024);
+				startActivityForResult(SubscribeActivity.class, REQUESTCODE_LOGIN);
 				break;
 				
 			case MENU_ID_DATA:

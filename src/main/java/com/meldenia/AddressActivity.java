@@ -86,11 +86,11 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 			// Result of the login screen opened from initializeLayout when the session was found
 			// invalid. A successful login stores the customer and restarts this screen so
 			// retrieveData runs again. Any other result leaves through the parent screen.
-			case 1024: {
+			case REQUESTCODE_LOGIN: {
 				if (resultCode == Activity.RESULT_OK) {
-					Boolean isSessionLossError = data.getBooleanExtra("RESULT_ISLOGGED", false);
+					Boolean isSessionLossError = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 					if (isSessionLossError) {
-						Customer signedCustomer = data.getParcelableExtra("RESULT_USER");
+						Customer signedCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 						CustomerManager.saveCustomer(signedCustomer);
 						CustomerManager.getCustomer();
 						finish();
@@ -105,13 +105,13 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 
 
 			// Result of the login screen opened when a save found the session expired. Unlike
-			// 1024, a non-OK result does nothing.
-			case 1025:
+			// REQUESTCODE_LOGIN, a non-OK result does nothing.
+			case REQUESTCODE_LOGIN_RETAIN:
 			{
 				if (resultCode == Activity.RESULT_OK) {
-					Boolean isSessionLoss = data.getBooleanExtra("RESULT_ISLOGGED", false);
+					Boolean isSessionLoss = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 					if (isSessionLoss) {
-						Customer signedCustomer = data.getParcelableExtra("RESULT_USER");
+						Customer signedCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 						CustomerManager.saveCustomer(signedCustomer);
 						CustomerManager.getCustomer();
 						finish();
@@ -195,10 +195,10 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 			showAlertNoConnection(true);
 		else if (!isSessionValid) {
 			Intent i = new Intent(activity, LoginActivity.class);
-			i.putExtra("ARG_IS_SESSION_EXPIRED", true);
-			// This screen stays open under login, so the login result arrives here and the 1024
-			// case restarts the screen.
-			startActivityForResult(i, 1024);
+			i.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+			// This screen stays open under login, so the login result arrives here and the
+			// REQUESTCODE_LOGIN case restarts the screen.
+			startActivityForResult(i, REQUESTCODE_LOGIN);
 		}
 		else if (!retrievedDataCorrectly)
 			showAlertError(true);
@@ -319,13 +319,13 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 		super.onTaskEnded(sender, e);
 
 		// The token-expired result is handled before the generic SimpleTask branch. It closes the
-		// loading dialog and sends the user to login with request code 1025.
+		// loading dialog and sends the user to login with request code REQUESTCODE_LOGIN_RETAIN.
 		if (e instanceof AsyncTaskTokenEventArgs)
 		{
 			loadingDialog.dismiss();
 			Intent i = new Intent(activity, LoginActivity.class);
-			i.putExtra("ARG_IS_SESSION_EXPIRED", true);
-			startActivityForResult(i, 1025);
+			i.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+			startActivityForResult(i, REQUESTCODE_LOGIN_RETAIN);
 		}
 		else
 		if (sender instanceof SimpleTask) {

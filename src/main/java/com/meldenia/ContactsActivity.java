@@ -40,13 +40,13 @@ public class ContactsActivity extends MeldeniaFragmentActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request 1024 returns from a login; a non-OK result leaves the screen, since the user
-            // declined to log in.
-            case 1024:
+            // Request REQUESTCODE_LOGIN returns from a login; a non-OK result leaves the screen,
+            // since the user declined to log in.
+            case REQUESTCODE_LOGIN:
                 if (resultCode == RESULT_OK) {
-                    final boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+                    final boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
                     if (isLogged) {
-                        Customer customer = data.getParcelableExtra("RESULT_USER");
+                        Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                         CustomerManager.saveCustomer(customer);
                         // Returned customer is saved before the restart so the new instance reads
                         // it from CustomerManager.
@@ -60,13 +60,13 @@ public class ContactsActivity extends MeldeniaFragmentActivity {
                     NavUtils.navigateUpFromSameTask(activity);
                 }
                 break;
-            // Request 1025 comes from an expired session found while sending; on cancel the user
-            // stays here with the typed message.
-            case 1025:
+            // Request REQUESTCODE_LOGIN_RETAIN comes from an expired session found while sending;
+            // on cancel the user stays here with the typed message.
+            case REQUESTCODE_LOGIN_RETAIN:
                 if (resultCode == RESULT_OK) {
-                    final boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+                    final boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
                     if (isLogged) {
-                        Customer customer = data.getParcelableExtra("RESULT_USER");
+                        Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                         CustomerManager.saveCustomer(customer);
                         CustomerManager.getCustomer();
                         finish();
@@ -155,7 +155,7 @@ public class ContactsActivity extends MeldeniaFragmentActivity {
                     hasErrors = hasErrors(baseWSResponse);
                     if (!hasErrors) {
                         // Server verdict replaces the local one; false here sends the user to
-                        // login with request 1025.
+                        // login with request REQUESTCODE_LOGIN_RETAIN.
                         tokenValid = baseWSResponse.isSessionValid();
                         if (tokenValid) {
                             // response stays null whenever a check fails; onPostExecute then
@@ -179,8 +179,8 @@ public class ContactsActivity extends MeldeniaFragmentActivity {
                 showAlertError(false);
             } else if (!tokenValid) {
                 Intent intent = new Intent(activity, LoginActivity.class);
-                intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-                startActivityForResult(intent, 1025);
+                intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+                startActivityForResult(intent, REQUESTCODE_LOGIN_RETAIN);
             } else {
                 final boolean responseHasErrors = hasErrors(response);
                 if (responseHasErrors) {

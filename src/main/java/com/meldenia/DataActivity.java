@@ -55,13 +55,13 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request 1024 comes from initializeLayout when the session was invalid on load;
-            // cancel leaves the screen because no data can be shown.
-            case 1024:
+            // Request REQUESTCODE_LOGIN comes from initializeLayout when the session was invalid on
+            // load; cancel leaves the screen because no data can be shown.
+            case REQUESTCODE_LOGIN:
                 if (resultCode == RESULT_OK) {
-                    final boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+                    final boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
                     if (isLogged) {
-                        Customer customer = data.getParcelableExtra("RESULT_USER");
+                        Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                         CustomerManager.saveCustomer(customer);
                         CustomerManager.getCustomer();
                         finish();
@@ -71,13 +71,13 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     NavUtils.navigateUpFromSameTask(activity);
                 }
                 break;
-            // Request 1025 comes from the update tasks, which leave this screen open under the
-            // login; a successful login saves the customer and reopens the screen.
-            case 1025:
+            // Request REQUESTCODE_LOGIN_RETAIN comes from the update tasks, which leave this screen
+            // open under the login; a successful login saves the customer and reopens the screen.
+            case REQUESTCODE_LOGIN_RETAIN:
                 if (resultCode == RESULT_OK) {
-                    final boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+                    final boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
                     if (isLogged) {
-                        Customer customer = data.getParcelableExtra("RESULT_USER");
+                        Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                         CustomerManager.saveCustomer(customer);
                         CustomerManager.getCustomer();
                         finish();
@@ -126,8 +126,8 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
             showAlertNoConnection(true);
         } else if (!isSessionValid) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-            startActivityForResult(intent, 1024);
+            intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+            startActivityForResult(intent, REQUESTCODE_LOGIN);
         } else if (!retrievedDataCorrectly) {
             showAlertError(true);
         } else {
@@ -425,9 +425,10 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     return;
                 } else if (!taskISessionValid) {
                     final Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-                    startActivityForResult(intent, 1025);
-                    // The screen stays open under the login, so the 1025 result reaches it.
+                    intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+                    startActivityForResult(intent, REQUESTCODE_LOGIN_RETAIN);
+                    // The screen stays open under the login, so the REQUESTCODE_LOGIN_RETAIN result
+                    // reaches it.
                     return;
                 }
             }
@@ -508,8 +509,8 @@ public class DataActivity extends MeldeniaFragmentActivity implements View.OnFoc
                     return;
                 } else if (!taskISessionValid) {
                     final Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-                    startActivityForResult(intent, 1025);
+                    intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+                    startActivityForResult(intent, REQUESTCODE_LOGIN_RETAIN);
                     return;
                 }
             }

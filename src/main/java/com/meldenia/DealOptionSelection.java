@@ -118,14 +118,14 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                 case R.id.menu_dealOptionSelection_discount:
                     Intent intent = new Intent(activity, DiscountActivity.class);
 
-                    intent.putExtra("ARG_DEAL_GUID", deal.getGuid());
+                    intent.putExtra(DiscountActivity.ARG_DEAL_GUID, deal.getGuid());
 
                     if (giftCertificate != null) {
-                        intent.putExtra("ARG_GIFT_CERTIFICATE", giftCertificate);
+                        intent.putExtra(DiscountActivity.ARG_GIFT_CERTIFICATE, giftCertificate);
                     }
 
                     if (promotionalCode != null) {
-                        intent.putExtra("ARG_PROMOTIONAL_CODE", promotionalCode);
+                        intent.putExtra(DiscountActivity.ARG_PROMOTIONAL_CODE, promotionalCode);
                     }
 
                     startActivityForResult(intent, REQUEST_DISCOUNT);
@@ -144,14 +144,15 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
 
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                // After a login, a customer returned as logged in is saved. For 1024 the screen is
-                // replaced by the address screen; for 1025, the payment check's login, the buyer
-                // stays here with the choices kept and pays again. The inner else cannot be
-                // reached, because the outer check already requires RESULT_OK.
-                case 1024:
+                // After a login, a customer returned as logged in is saved. For REQUESTCODE_LOGIN
+                // the screen is replaced by the address screen; for REQUESTCODE_LOGIN_RETAIN, the
+                // payment check's login, the buyer stays here with the choices kept and pays again.
+                // The inner else cannot be reached, because the outer check already requires
+                // RESULT_OK.
+                case REQUESTCODE_LOGIN:
                     if (resultCode == RESULT_OK) {
-                        if (data.getBooleanExtra("RESULT_ISLOGGED", false)) {
-                            Customer resultCustomer = (Customer) data.getParcelableExtra("RESULT_USER");
+                        if (data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false)) {
+                            Customer resultCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                             // salvo il cliente
                             CustomerManager.saveCustomer(resultCustomer);
                             CustomerManager.getCustomer();
@@ -162,10 +163,10 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
                         NavUtils.navigateUpFromSameTask(activity);
                     }
                     break;
-                case 1025:
+                case REQUESTCODE_LOGIN_RETAIN:
                     if (resultCode == RESULT_OK) {
-                        if (data.getBooleanExtra("RESULT_ISLOGGED", false)) {
-                            Customer resultCustomer = (Customer) data.getParcelableExtra("RESULT_USER");
+                        if (data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false)) {
+                            Customer resultCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
                             CustomerManager.saveCustomer(resultCustomer);
                             CustomerManager.getCustomer();
                         }
@@ -221,7 +222,7 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
         try {
             // The customer is optional; getExtras returns null when the intent carries no extras,
             // and the catch then closes the screen.
-            Customer customer = (Customer) getIntent().getExtras().getParcelable("RESULT_USER");
+            Customer customer = getIntent().getExtras().getParcelable(LoginActivity.RESULT_USER);
 
             if (customer != null) {
                 // cliente
@@ -258,24 +259,24 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
         if (!hasConnection) {
             showAlertNoConnection(true);
         } else {
-            checkBox_Conditions = (AdvancedCheckBox) findViewByIdCasted(R.id.activity_dealOptionSelection_checkBox_conditions);
-            textview_Title = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_title);
-            textview_Description = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_description);
-            progressBar_Options = (ProgressBar) findViewByIdCasted(R.id.activity_dealOptionSelection_progressBar_options);
-            layout_Options = (ViewGroup) findViewByIdCasted(R.id.activity_dealOptionSelection_layout_options);
-            button_CreditPayment = (Button) findViewByIdCasted(R.id.activity_dealOptionSelection_button_paymentCredit);
-            button_CreditPayPal = (Button) findViewByIdCasted(R.id.activity_dealOptionSelection_button_paymentPayPal);
-            progressBar_DealOption = (ProgressBar) findViewByIdCasted(R.id.activity_dealOptionSelection_progressBar_dealOptionDetails);
-            textview_DealOptionExpired = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_dealOptionExpired);
-            layout_DealOptionDetails = (ViewGroup) findViewByIdCasted(R.id.activity_dealOptionSelection_layout_dealOptionDetails);
-            textView_Price = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_price);
-            textView_MarketPrice = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_marketPrice);
-            textView_Discount = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_discount);
-            textView_Conditions = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_conditions);
+            checkBox_Conditions = findViewByIdCasted(R.id.activity_dealOptionSelection_checkBox_conditions);
+            textview_Title = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_title);
+            textview_Description = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_description);
+            progressBar_Options = findViewByIdCasted(R.id.activity_dealOptionSelection_progressBar_options);
+            layout_Options = findViewByIdCasted(R.id.activity_dealOptionSelection_layout_options);
+            button_CreditPayment = findViewByIdCasted(R.id.activity_dealOptionSelection_button_paymentCredit);
+            button_CreditPayPal = findViewByIdCasted(R.id.activity_dealOptionSelection_button_paymentPayPal);
+            progressBar_DealOption = findViewByIdCasted(R.id.activity_dealOptionSelection_progressBar_dealOptionDetails);
+            textview_DealOptionExpired = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_dealOptionExpired);
+            layout_DealOptionDetails = findViewByIdCasted(R.id.activity_dealOptionSelection_layout_dealOptionDetails);
+            textView_Price = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_price);
+            textView_MarketPrice = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_marketPrice);
+            textView_Discount = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_discount);
+            textView_Conditions = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_conditions);
             layout_GiftCertificate = findViewByIdCasted(R.id.activity_dealOptionSelection_layout_giftCertificate);
             layout_PromotionalCode = findViewByIdCasted(R.id.activity_dealOptionSelection_layout_promotionalCode);
-            textView_GiftCertificate = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_giftCertificate);
-            textView_PromotionalCode = (AdvancedTextView) findViewByIdCasted(R.id.activity_dealOptionSelection_textview_promotionalCode);
+            textView_GiftCertificate = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_giftCertificate);
+            textView_PromotionalCode = findViewByIdCasted(R.id.activity_dealOptionSelection_textview_promotionalCode);
         }
     }
 
@@ -758,7 +759,7 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
         private PartnerInfoResponse partnerInfoResponse;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             taskHasConnection = NetworkManager.isConnected();
 
             if (taskHasConnection) {
@@ -815,7 +816,7 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
     /**
      * Before payment it checks the connection, the session, the token and then the customer's
      * address, in that order. The address call runs only if the token check passed. An expired
-     * session opens login with request code 1025; an incomplete address opens the address screen.
+     * session opens login with request code REQUESTCODE_LOGIN_RETAIN; an incomplete address opens the address screen.
      */
     private class GoToPaymentTask extends AsyncTask<View, Void, Void> {
         private boolean taskHasConnection;
@@ -825,8 +826,8 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
         private View buttonView;
 
         @Override
-        protected Void doInBackground(View... arg0) {
-            buttonView = arg0[0];
+        protected Void doInBackground(View... views) {
+            buttonView = views[0];
             taskHasConnection = NetworkManager.isConnected();
 
             if (taskHasConnection) {
@@ -858,12 +859,12 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
             } else if (!taskIsSessionValid) {
                 Intent intent = new Intent(activity, LoginActivity.class);
 
-                intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-                startActivityForResult(intent, 1025);
+                intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+                startActivityForResult(intent, REQUESTCODE_LOGIN_RETAIN);
             } else if (!response.isValid()) {
                 Intent intent = new Intent(activity, AddressActivity.class);
 
-                intent.putExtra("ARG_IS_REQUIRED", true);
+                intent.putExtra(AddressActivity.ARG_IS_REQUIRED, true);
 
                 startActivity(intent);
 
@@ -986,6 +987,6 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

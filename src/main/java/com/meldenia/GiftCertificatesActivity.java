@@ -38,13 +38,13 @@ public class GiftCertificatesActivity extends MeldeniaFragmentActivity {
 
 		switch (requestCode) {
 			// Must match the request code used to launch LoginActivity in initializeLayout.
-			case 1024:
+			case REQUESTCODE_LOGIN:
 				// A cancelled or failed login navigates up instead of reopening this screen.
 				if (resultCode == RESULT_OK) {
-					boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+					boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 
 					if (isLogged) {
-						Customer customer = data.getParcelableExtra("RESULT_USER");
+						Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 
 						CustomerManager.saveCustomer(customer);
 						customer = CustomerManager.getCustomer();
@@ -96,8 +96,8 @@ public class GiftCertificatesActivity extends MeldeniaFragmentActivity {
 		// The session comes first: without it no data was asked for, so it is not an error.
 		else if (!isSessionValid) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
-			startActivityForResult(intent, 1024);
+			intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
+			startActivityForResult(intent, REQUESTCODE_LOGIN);
 		} else if (!retrievedDataCorrectly)
 			showAlertError(true);
 		else

@@ -52,11 +52,11 @@ public class InfoActivity extends MeldeniaFragmentActivity implements AdapterVie
 		// Only a successful login result is handled; a cancelled one leaves this screen as it is.
 		if (resultCode == RESULT_OK)
 			switch (requestCode) {
-				case 1024:
-					boolean isLogged = data.getBooleanExtra("RESULT_ISLOGGED", false);
+				case REQUESTCODE_LOGIN:
+					boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 
 					if (isLogged) {
-						Customer customer = data.getParcelableExtra("RESULT_USER");
+						Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 
 						CustomerManager.saveCustomer(customer);
 						customer = CustomerManager.getCustomer();
@@ -90,7 +90,7 @@ public class InfoActivity extends MeldeniaFragmentActivity implements AdapterVie
 		super.initializeLayout();
 
 		this.showHomeButton();
-		listview_Menu = (ListView) this.findViewByIdCasted(R.id.activity_info_listview_menu);
+		listview_Menu = this.findViewByIdCasted(R.id.activity_info_listview_menu);
 	}
 
 	@Override

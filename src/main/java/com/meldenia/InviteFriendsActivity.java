@@ -58,7 +58,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 
 	private LinearLayout.LayoutParams layoutParams;
 
-	private final ArrayList<EditText> editextList = new ArrayList<EditText>();
+	private final ArrayList<EditText> editTextList = new ArrayList<EditText>();
 	private EditText lastEditText;
 
 	private Dialog loadingDialog;
@@ -77,9 +77,9 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// Returning from the login screen with request code 1024. Cancelling it leaves this screen
-		// and navigates up, because the invite form cannot work without a session.
-		case 1024:
+		// Returning from the login screen with request code REQUESTCODE_LOGIN. Cancelling it leaves
+		// this screen and navigates up, because the invite form cannot work without a session.
+		case REQUESTCODE_LOGIN:
 			if (resultCode == RESULT_OK) {
 				boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 				if (isLogged) {
@@ -95,9 +95,9 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 				NavUtils.navigateUpFromSameTask(activity);
 			}
 			break;
-		// Request code 1025 is used by onTaskEnded when the session expires. Unlike 1024, a
-		// cancelled login here does nothing more.
-		case 1025:
+		// Request code REQUESTCODE_LOGIN_RETAIN is used by onTaskEnded when the session expires.
+		// Unlike REQUESTCODE_LOGIN, a cancelled login here does nothing more.
+		case REQUESTCODE_LOGIN_RETAIN:
 			if (resultCode == RESULT_OK) {
 				boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
 				if (isLogged) {
@@ -147,14 +147,14 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 			showAlertError(true);
 		} else {
 			showHomeButton();
-			linearLayout = (org.holoeverywhere.widget.LinearLayout) findViewByIdCasted(R.id.activity_inviteFriends_linearLayout_emailBoxes);
-			button_AddFriend = (Button) findViewByIdCasted(R.id.activity_inviteFriends_button_addFriend);
-			button_Send = (Button) findViewByIdCasted(R.id.activity_inviteFriends_button_invite);
-			frameLayout_Header = (FrameLayout) findViewByIdCasted(R.id.activity_inviteFriends_layout_inviteFriendsText);
-			textView_Conditions = (AdvancedTextView) findViewByIdCasted(R.id.activity_inviteFriends_textview_conditions);
+			linearLayout = findViewByIdCasted(R.id.activity_inviteFriends_linearLayout_emailBoxes);
+			button_AddFriend = findViewByIdCasted(R.id.activity_inviteFriends_button_addFriend);
+			button_Send = findViewByIdCasted(R.id.activity_inviteFriends_button_invite);
+			frameLayout_Header = findViewByIdCasted(R.id.activity_inviteFriends_layout_inviteFriendsText);
+			textView_Conditions = findViewByIdCasted(R.id.activity_inviteFriends_textview_conditions);
 			// One empty box is always present, so isValid and sendEmail never see an empty list
 			// after a successful load.
-			editextList.add(addEmailBox());
+			editTextList.add(addEmailBox());
 		}
 	}
 
@@ -211,7 +211,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 				public void onClick(View v) {
 					EditText editText = addEmailBox();
 					if (editText != null) {
-						editextList.add(editText);
+						editTextList.add(editText);
 					}
 				}
 			});
@@ -251,7 +251,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 			lastEditText.removeTextChangedListener(this);
 		}
 
-		EditText editText1 = (EditText) getLayoutInflater().inflate(R.layout.widget_edittext_standard, null);
+		editText = (EditText) getLayoutInflater().inflate(R.layout.widget_edittext_standard, null);
 
 		// One LayoutParams instance is created on first use and shared by every box.
 		if (layoutParams == null) {
@@ -260,9 +260,8 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 					(int) getDimension(R.dimen.item_medium));
 			layoutParams.setMargins(0, (int) getDimension(R.dimen.spacing_small), 0, 0);
 		}
-		editText1.setLayoutParams(layoutParams);
-		editText1.addTextChangedListener(this);
-		editText = editText1;
+		editText.setLayoutParams(layoutParams);
+		editText.addTextChangedListener(this);
 
 		lastEditText = editText;
 		// The add button stays hidden until the new box receives non-blank text; onTextChanged
@@ -277,7 +276,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 		// thread must not read the views.
 		final ArrayList<String> emails = new ArrayList<String>();
 
-		for (EditText editText : editextList) {
+		for (EditText editText : editTextList) {
 			String email = StringUtils.getValueOrEmptyString(editText.getText());
 			emails.add(email.trim());
 		}
@@ -345,7 +344,7 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 	private boolean isValid() {
 		boolean result = true;
 
-		for (EditText editText : editextList) {
+		for (EditText editText : editTextList) {
 			String email = StringUtils.getValueOrEmptyString(editText.getText()).trim();
 			boolean isValidEmail = !StringUtils.isNullOrWhiteSpace(email)
 					&& RegexManager.isValidEmail(email);
@@ -388,12 +387,12 @@ public class InviteFriendsActivity extends MeldeniaFragmentActivity implements T
 			loadingDialog.dismiss();
 		}
 
-		// An expired session opens login with request code 1025 over this screen. A successful
-		// login restarts the screen through onActivityResult.
+		// An expired session opens login with request code REQUESTCODE_LOGIN_RETAIN over this
+		// screen. A successful login restarts the screen through onActivityResult.
 		if (e instanceof AsyncTaskTokenEventArgs) {
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
-			startActivityForResult(intent, 1025);
+			startActivityForResult(intent, REQUESTCODE_LOGIN_RETAIN);
 		} else if (sender instanceof SimpleTask) {
 			if (e.getResult() == AsyncTaskEventArgs.AsyncResult.ERROR && e instanceof AsyncTaskWSEventArgs) {
 				if (e instanceof AsyncTaskWSEventArgs) {

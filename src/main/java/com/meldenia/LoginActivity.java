@@ -81,10 +81,10 @@ public class LoginActivity extends MeldeniaFragmentActivity implements View.OnFo
 			ToastExtended.makeTextAndShow("Sessione scaduta. Rieseguire il login");
 		}
 
-		button_Login = (AdvancedButton) findViewByIdCasted(R.id.activity_login_button_login);
-		edittext_Email = (EditText) findViewByIdCasted(R.id.activity_login_edittext_email);
-		edittext_Password = (EditText) findViewByIdCasted(R.id.activity_login_edittext_password);
-		textView_ForgottenPassword = (AdvancedTextView) findViewByIdCasted(R.id.activity_login_textview_forgetPassword);
+		button_Login = findViewByIdCasted(R.id.activity_login_button_login);
+		edittext_Email = findViewByIdCasted(R.id.activity_login_edittext_email);
+		edittext_Password = findViewByIdCasted(R.id.activity_login_edittext_password);
+		textView_ForgottenPassword = findViewByIdCasted(R.id.activity_login_textview_forgetPassword);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class LoginActivity extends MeldeniaFragmentActivity implements View.OnFo
 		textView_ForgottenPassword.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(ForgottenPasswordActivity.class);
 			}
 		});
@@ -156,7 +156,7 @@ public class LoginActivity extends MeldeniaFragmentActivity implements View.OnFo
 					// Check coming from deal selection
 					if (deal != null) {
 						Intent intent = new Intent(activity, DealOptionSelection.class);
-						intent.putExtra("ARG_DEAL_ENTITY", deal);
+						intent.putExtra(DealOptionSelection.ARG_DEAL_ENTITY, deal);
 						intent.putExtra(RESULT_USER, customer);
 						startActivity(intent);
 					}

@@ -39,8 +39,8 @@ public class NewsLetterActivity extends MeldeniaFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == REQUESTCODE_LOGIN) {
-			if (resultCode == RESULT_OK && data.getBooleanExtra("RESULT_ISLOGGED", false)) {
-				Customer customer = data.getParcelableExtra("RESULT_USER");
+			if (resultCode == RESULT_OK && data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false)) {
+				Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 				CustomerManager.saveCustomer(customer);
 				finish();
 				startActivity(NewsLetterActivity.class);
@@ -81,7 +81,7 @@ public class NewsLetterActivity extends MeldeniaFragmentActivity {
 		else if (!CustomerManager.isSessionValid()) {
 			// No stored session, or the server refused the token and the call cleared it.
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
+			intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
 			startActivityForResult(intent, REQUESTCODE_LOGIN);
 		} else if (!retrievedDataCorrectly)
 			showAlertError(true);
@@ -121,7 +121,7 @@ public class NewsLetterActivity extends MeldeniaFragmentActivity {
 				showAlertError(false);
 			else if (!CustomerManager.isSessionValid()) {
 				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
+				intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
 				startActivityForResult(intent, REQUESTCODE_LOGIN);
 			} else {
 				ToastExtended.makeTextAndShow("Preferenza salvata");

@@ -34,8 +34,8 @@ public class PurchasesActivity extends MeldeniaFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == REQUESTCODE_LOGIN) {
-			if (resultCode == RESULT_OK && data.getBooleanExtra("RESULT_ISLOGGED", false)) {
-				Customer customer = data.getParcelableExtra("RESULT_USER");
+			if (resultCode == RESULT_OK && data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false)) {
+				Customer customer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 				CustomerManager.saveCustomer(customer);
 				finish();
 				startActivity(PurchasesActivity.class);
@@ -70,7 +70,7 @@ public class PurchasesActivity extends MeldeniaFragmentActivity {
 		else if (!CustomerManager.isSessionValid()) {
 			// No stored session, or the server refused the token and the call cleared it.
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("ARG_IS_SESSION_EXPIRED", true);
+			intent.putExtra(LoginActivity.ARG_IS_SESSION_EXPIRED, true);
 			startActivityForResult(intent, REQUESTCODE_LOGIN);
 		} else if (!retrievedDataCorrectly)
 			findViewById(R.id.activity_purchases_layout_error).setVisibility(View.VISIBLE);

@@ -118,8 +118,7 @@ public class ShippingAddressActivity extends MeldeniaFragmentActivity
 		}
 		
 		// Retrieve paymentmethod-code associated to the payment method selected
-		int payentMethod = extras.getInt("ARG_PAYMENT_METHOD", -1);
-		paymentMethodId = payentMethod;
+		paymentMethodId = extras.getInt("ARG_PAYMENT_METHOD", -1);
 		quantity  = extras.getInt("ARG_QUANTITY_METHOD", -1);
     	dealId = extras.containsKey("ARG_DEAL_ID") ? extras.getString("ARG_DEAL_ID") : "";
     	dealOptionId = extras.containsKey("ARG_DEAL_OPTION_ID") ? extras.getString("ARG_DEAL_OPTION_ID") : "";
@@ -128,8 +127,8 @@ public class ShippingAddressActivity extends MeldeniaFragmentActivity
     	total  = extras.getDouble("ARG_PAYMENT_TOTAL", -1);
     	
     	// Only payment method values 0 and 1 are accepted.
-    	if (payentMethod < 0 || payentMethod > 1) {
-    		throw new RuntimeException("Argument not valid. Name: ARG_PAYMENT_METHOD --- Value: " + payentMethod);
+    	if (paymentMethodId < 0 || paymentMethodId > 1) {
+    		throw new RuntimeException("Argument not valid. Name: ARG_PAYMENT_METHOD --- Value: " + paymentMethodId);
     	}
     	if (quantity < 1) {
     		throw new RuntimeException("Argument not valid. Name: ARG_QUANTITY_METHOD --- Value: " + quantity);
@@ -173,13 +172,13 @@ public class ShippingAddressActivity extends MeldeniaFragmentActivity
 			showAlertError(true);
 		} else {
 			 
-			button_Save = (Button)findViewByIdCasted(R.id.activity_shippingAddress_button_save);
-			editText_Receiver = (EditText)findViewByIdCasted(R.id.activity_shippingAddress_edittext_receiver);
-			spinner_District = (Spinner)findViewByIdCasted(R.id.activity_shippingAddress_spinner_province);
-			spinner_City = (Spinner)findViewByIdCasted(R.id.activity_shippingAddress_spinner_city);
-			editText_Cap = (EditText)findViewByIdCasted(R.id.activity_shippingAddress_edittext_cap);
-			editText_Address = (EditText)findViewByIdCasted(R.id.activity_shippingAddress_edittext_address);
-			editText_AddressNumber = (EditText)findViewByIdCasted(R.id.activity_shippingAddress_edittext_streetNumber);			
+			button_Save = findViewByIdCasted(R.id.activity_shippingAddress_button_save);
+			editText_Receiver = findViewByIdCasted(R.id.activity_shippingAddress_edittext_receiver);
+			spinner_District = findViewByIdCasted(R.id.activity_shippingAddress_spinner_province);
+			spinner_City = findViewByIdCasted(R.id.activity_shippingAddress_spinner_city);
+			editText_Cap = findViewByIdCasted(R.id.activity_shippingAddress_edittext_cap);
+			editText_Address = findViewByIdCasted(R.id.activity_shippingAddress_edittext_address);
+			editText_AddressNumber = findViewByIdCasted(R.id.activity_shippingAddress_edittext_streetNumber);			
 		} 
 	}
 

@@ -105,24 +105,24 @@ public class SubscribeActivity extends MeldeniaFragmentActivity implements
         textview_PolicyA.setMovementMethod(LinkMovementMethod.getInstance());
         textview_PolicyB.setMovementMethod(LinkMovementMethod.getInstance());
         
-        MeldeniaClickableSpan clickableSpan1 = new MeldeniaClickableSpan() {
+        MeldeniaClickableSpan policyASpan = new MeldeniaClickableSpan() {
             
             @Override
             public void onClick(View widget) {
                 startActivity(PrivacyActivity.class);
             }
         };
-        textview_PolicyA.setText(SpanFactory.addClickableParts(clickableSpan1,
+        textview_PolicyA.setText(SpanFactory.addClickableParts(policyASpan,
                 policyA), TextView.BufferType.SPANNABLE);
         
-        MeldeniaClickableSpan clickableSpan2 = new MeldeniaClickableSpan() {
+        MeldeniaClickableSpan policyBSpan = new MeldeniaClickableSpan() {
             
             @Override
             public void onClick(View widget) {
                 startActivity(PrivacyActivity.class);
             }
         };
-        textview_PolicyB.setText(SpanFactory.addClickableParts(clickableSpan2,
+        textview_PolicyB.setText(SpanFactory.addClickableParts(policyBSpan,
                 policyB), TextView.BufferType.SPANNABLE);
         
         textview_PolicyB.setClickable(true);
@@ -240,8 +240,8 @@ public class SubscribeActivity extends MeldeniaFragmentActivity implements
                 
                 // MOSTRO L'UTENTE A CHIAMANTE
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("RESULT_ISLOGGED", true);
-                resultIntent.putExtra("RESULT_USER", customer);
+                resultIntent.putExtra(LoginActivity.RESULT_ISLOGGED, true);
+                resultIntent.putExtra(LoginActivity.RESULT_USER, customer);
                 setResult(RESULT_OK, resultIntent);
                 
                 activity.finish();

@@ -272,7 +272,7 @@ public class HomeMainFragment extends BaseFragment implements AdapterView.OnItem
 
         //Create the new activity void sending the dela entity as part of the bundle through the intent
         Intent intent = new Intent(activity, DealDetailActivity.class);
-        intent.putExtra("ARG_DEAL_ENTITY", deal);
+        intent.putExtra(DealDetailActivity.ARG_DEAL_ENTITY, deal);
 
         startActivity(intent);
     }

@@ -214,7 +214,7 @@ public class SearchResultsFragment extends BaseFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Deal item = (Deal) parent.getItemAtPosition(position);
 		Intent intent = new Intent(activity, DealDetailActivity.class);
-		intent.putExtra("ARG_DEAL_ENTITY", item);
+		intent.putExtra(DealDetailActivity.ARG_DEAL_ENTITY, item);
 		startActivity(intent);
 	}
 
