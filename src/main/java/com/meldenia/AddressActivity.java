@@ -88,8 +88,8 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 			// retrieveData runs again. Any other result leaves through the parent screen.
 			case REQUESTCODE_LOGIN: {
 				if (resultCode == Activity.RESULT_OK) {
-					Boolean isSessionLossError = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
-					if (isSessionLossError) {
+					boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
+					if (isLogged) {
 						Customer signedCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 						CustomerManager.saveCustomer(signedCustomer);
 						CustomerManager.getCustomer();
@@ -109,8 +109,8 @@ public class AddressActivity extends MeldeniaFragmentActivity {
 			case REQUESTCODE_LOGIN_RETAIN:
 			{
 				if (resultCode == Activity.RESULT_OK) {
-					Boolean isSessionLoss = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
-					if (isSessionLoss) {
+					boolean isLogged = data.getBooleanExtra(LoginActivity.RESULT_ISLOGGED, false);
+					if (isLogged) {
 						Customer signedCustomer = data.getParcelableExtra(LoginActivity.RESULT_USER);
 						CustomerManager.saveCustomer(signedCustomer);
 						CustomerManager.getCustomer();

@@ -286,8 +286,8 @@ public class DealDetailActivity extends MeldeniaFragmentActivity {
 	 */
 	private void addAccordion(String title, String content, ViewGroup layout) {
 		if (!StringUtils.isNullOrWhiteSpace(title) && !StringUtils.isNullOrWhiteSpace(content)) {
-			Accordion a = new Accordion(activity);
-			a.setTitle(title);
+			Accordion accordion = new Accordion(activity);
+			accordion.setTitle(title);
 			WebView webView = new WebView(activity);
 			FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -301,8 +301,8 @@ public class DealDetailActivity extends MeldeniaFragmentActivity {
 			// 0.5 = 24.5, which becomes 24.
 			int paddingDp = (int) (paddingPixel * density + 0.5f);
 			webView.setBackgroundColor(getResources().getColor(R.color.base_grey_light));
-			a.setContent(webView);
-			layout.addView(a);
+			accordion.setContent(webView);
+			layout.addView(accordion);
 		}
 	}
 
