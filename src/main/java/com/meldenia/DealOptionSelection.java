@@ -816,7 +816,8 @@ public class DealOptionSelection extends MeldeniaFragmentActivity
     /**
      * Before payment it checks the connection, the session, the token and then the customer's
      * address, in that order. The address call runs only if the token check passed. An expired
-     * session opens login with request code REQUESTCODE_LOGIN_RETAIN; an incomplete address opens the address screen.
+     * session opens login with request code REQUESTCODE_LOGIN_RETAIN; an incomplete address opens
+     * the address screen.
      */
     private class GoToPaymentTask extends AsyncTask<View, Void, Void> {
         private boolean taskHasConnection;
